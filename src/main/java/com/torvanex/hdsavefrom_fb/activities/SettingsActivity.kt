@@ -1,0 +1,71 @@
+package com.torvanex.hdsavefrom_fb.activities
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.torvanex.hdsavefrom_fb.util.ShareHelper
+import video.downloader_facebook.HDsavefrom_fb.R
+
+class SettingsActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.setting_fragment_layout)
+        findViewById<View>(R.id.rate_us_layout).setOnClickListener { view -> rateApp(this, view) }
+        findViewById<View>(R.id.share_layout).setOnClickListener { view -> shareApp(this, view) }
+        findViewById<View>(R.id.contact_us_layout).setOnClickListener { view -> contactUs(this, view) }
+        findViewById<View>(R.id.privacy_policy_layout).setOnClickListener { view -> openPrivacyPolicy(this, view) }
+    }
+
+    private fun rateApp(x: SettingsActivity, view: View) {
+        try {
+            val rateIntent = Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + x.packageName))
+            x.startActivity(rateIntent)
+        } catch (e: ActivityNotFoundException) {
+            val rateIntent = Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + x.packageName))
+            x.startActivity(rateIntent)
+        }
+
+    }
+
+    private fun shareApp(x: SettingsActivity, view: View) {
+        val appPackage = x.packageName
+        // The text is the description, a space, then the store link built from the current package
+        // name.
+        val shareBody: String = (x.getString(R.string.share_app_desc)
+                + " https://play.google.com/store/apps/details?id=" + appPackage)
+        ShareHelper.Instance.shareText(shareBody, x)
+    }
+
+    private fun contactUs(x: SettingsActivity, view: View) {
+        try {
+            val emailIntent = Intent(Intent.ACTION_SENDTO)
+            // ACTION_SENDTO picks its handler from the URI scheme, so the contact_email resource
+            // must carry it. The package name, URI-encoded, becomes the subject.
+            emailIntent.data = Uri.parse(x.getString(R.string.contact_email) + "?subject=" + Uri.encode(x.packageName))
+            x.startActivity(emailIntent)
+        } catch (e: Exception) {
+            // Any failure, including no mail app installed, is reported in a toast instead of
+            // crashing.
+            Toast.makeText(x, "ERROR: " + e.message, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    private fun openPrivacyPolicy(x: SettingsActivity, view: View) {
+        // Any failure to open the policy URL is caught, so the tap does nothing instead of
+        // crashing.
+        try {
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(x.getString(R.string.privacy_url))
+            x.startActivity(intent)
+        } catch (e: Exception) {
+            e.stackTrace
+        }
+    }
+}

@@ -1,0 +1,452 @@
+package com.torvanex.hdsavefrom_fb.dialog
+
+import android.Manifest
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Toast
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.torvanex.hdsavefrom_fb.activities.MainActivity
+import com.torvanex.hdsavefrom_fb.activities.VideoPlayerActivity
+import com.torvanex.hdsavefrom_fb.binding.DialogDownloadBinding
+import com.torvanex.hdsavefrom_fb.model.VideoDetails
+import com.torvanex.hdsavefrom_fb.model.VideoQuality
+import com.torvanex.hdsavefrom_fb.util.MediaStorageUtil
+import com.torvanex.hdsavefrom_fb.util.RegexUtil
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.HttpUrlConnectionDownloader
+import com.tonyodev.fetch2.NetworkType
+import com.tonyodev.fetch2.Priority
+import com.tonyodev.fetch2.Request
+import com.tonyodev.fetch2.Status
+import com.tonyodev.fetch2core.DownloadBlock
+import com.tonyodev.fetch2core.Downloader
+import video.downloader_facebook.HDsavefrom_fb.R
+import java.io.File
+
+/**
+ * Bottom sheet that shows one VideoDetails from the arguments and offers HD, SD or watch;
+ * downloads are queued through Fetch.
+ */
+class DownloadDialog : BottomSheetDialogFragment() {
+    private var binding: DialogDownloadBinding? = null
+    private var fetch: Fetch? = null
+    private var fetchListener: FetchListener? = null
+    private var videoInfo: VideoDetails? = null
+    var selectedOption: VideoQuality = VideoQuality.SD
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // A window feature must be requested before any content is set, so this stays in
+        // onCreateDialog.
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCanceledOnTouchOutside(false)
+        // Back and outside taps cannot close the sheet; it closes only through the dismiss paths
+        // below.
+        dialog.setCancelable(false)
+        dialog.window!!.setWindowAnimations(R.style.DialogAnimation)
+        return dialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = DialogDownloadBinding.inflate(inflater, container, false)
+        val root = binding!!.root
+        // This is assigned after onCreateDialog, so it replaces the animation set there.
+        dialog!!.window!!.let { window ->
+            window.attributes?.windowAnimations = R.style.DialogPrivateAnimation
+        }
+
+        // Setup Fetch
+        val fetchConfiguration = FetchConfiguration.Builder(requireContext())
+            .setDownloadConcurrentLimit(3)
+            .setAutoRetryMaxAttempts(5)
+            .setHttpDownloader(
+                HttpUrlConnectionDownloader(
+                    HttpUrlConnectionDownloader.HttpUrlConnectionPreferences(),
+                    Downloader.FileDownloaderType.PARALLEL
+                )
+            )
+            .build()
+        // A new instance is obtained from this configuration each time the view is created.
+        fetch = Fetch.getInstance(fetchConfiguration)
+
+        // Handle arguments
+        requireArguments().let { bundle ->
+            videoInfo = bundle.getParcelable<VideoDetails>(VideoDetails.videoDetailsKey)
+            videoInfo?.let {
+                // This paints the initial selection (SD by default) before any button is tapped.
+                updateOptionBackgrounds(selectedOption)
+
+                // Handle thumbnail
+                if (it.title.isNotEmpty()) {
+                    binding!!.thumbImage.visibility = View.VISIBLE
+                    binding!!.videoPlayIcon.visibility = View.VISIBLE
+                    Glide.with(requireContext())
+                        .load(it.title)
+                        .centerInside()
+                        .into(binding!!.thumbImage)
+                } else {
+                    binding!!.thumbImage.visibility = View.GONE
+                    binding!!.videoPlayIcon.visibility = View.GONE
+                }
+
+                // Handle video/audio availability
+                if (it.audioUrl.isEmpty())
+                    // HD downloads audioUrl, so an empty audioUrl hides the HD choice.
+                    binding!!.hdButton.visibility = View.GONE // No HD source
+
+                if (it.videoUrl.isEmpty())
+                    binding!!.sdButton.visibility = View.GONE // No SD source
+
+                // Handle videoId display
+                if (it.videoId.isEmpty())
+                    binding!!.titleText.setText(R.string.video_found)
+                else
+                    binding!!.titleText.text = it.videoId
+            } ?: run {
+                // Without details the download button is hidden, so its handler's videoInfo!!
+                // cannot be reached from a missing argument.
+                binding!!.downloadButton.visibility = View.GONE
+                binding!!.videoPlayIcon.visibility = View.GONE
+            }
+        }
+
+
+        // Setup download button
+        binding!!.downloadButton.setOnClickListener {
+            // Watching needs no storage permission, so this branch skips every permission check
+            // and streams videoUrl directly.
+            if (selectedOption == VideoQuality.WATCH){
+                val intent = Intent(activity, VideoPlayerActivity::class.java)
+                intent.putExtra("video", videoInfo!!.videoUrl)
+                intent.putExtra("title", "testttt")
+                requireActivity().startActivity(intent)
+            }
+            else{
+                // On API 23–28, writing to shared storage needs a runtime grant. When it is
+                // missing, only the request is made and nothing downloads; the user has to tap
+                // again once it is granted.
+                if (Build.VERSION.SDK_INT in Build.VERSION_CODES.M..Build.VERSION_CODES.P
+                ) {
+                    if (ContextCompat.checkSelfPermission(
+                            requireActivity(),
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        ) != PackageManager.PERMISSION_GRANTED
+                    ) {
+                        ActivityCompat.requestPermissions(
+                            requireActivity(),
+                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                            112
+                        )
+                    } else {
+                        // Only SD maps to videoUrl; any other option reaching here (HD) downloads
+                        // audioUrl.
+                        if (selectedOption == VideoQuality.SD) {
+                            startDownload((videoInfo!!.videoUrl))
+                        } else {
+                            startDownload((videoInfo!!.audioUrl))
+                        }
+                    }
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                    if (ContextCompat.checkSelfPermission(
+                            requireContext(),
+                            Manifest.permission.READ_EXTERNAL_STORAGE
+                        ) == PackageManager.PERMISSION_GRANTED
+                    ) {
+                        if (selectedOption == VideoQuality.SD) {
+                            startDownload((videoInfo!!.videoUrl))
+                        } else {
+                            startDownload((videoInfo!!.audioUrl))
+                        }
+                    }
+                } else {
+                    if (selectedOption == VideoQuality.SD) {
+                        startDownload((videoInfo!!.videoUrl))
+                    } else {
+                        startDownload((videoInfo!!.audioUrl))
+                    }
+                }
+            }
+        }
+
+        // Setup video/audio option buttons
+        binding!!.hdButton?.setOnClickListener {
+            selectedOption = VideoQuality.HD
+            updateOptionBackgrounds(selectedOption)
+            binding!!.downloadButton.text = getString(R.string.savevideo)
+        }
+        binding!!.sdButton?.setOnClickListener {
+            selectedOption = VideoQuality.SD
+            updateOptionBackgrounds(selectedOption)
+            binding!!.downloadButton.text = getString(R.string.savevideo)
+        }
+        binding!!.watchButton?.setOnClickListener {
+            selectedOption = VideoQuality.WATCH
+            updateOptionBackgrounds(selectedOption)
+            Log.e("test","button clicked")
+            binding!!.downloadButton.text = getString(R.string.watch_video)
+
+        }
+
+        return root
+    }
+
+    /**
+     * Exactly one of the three buttons gets the selected background; the other two are reset.
+     */
+    private fun updateOptionBackgrounds(option: VideoQuality) {
+        when (option) {
+            VideoQuality.SD -> {
+                binding!!.sdButton?.background = ContextCompat.getDrawable(
+                    requireContext(),
+                    R.drawable.quilty_hdsd_bg_selected
+                )
+                binding!!.watchButton?.background =
+                    ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
+                binding!!.hdButton?.background =
+                    ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
+            }
+
+            VideoQuality.HD -> {
+                binding!!.hdButton?.background = ContextCompat.getDrawable(
+                    requireContext(),
+                    R.drawable.quilty_hdsd_bg_selected
+                )
+                binding!!.sdButton?.background =
+                    ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
+                binding!!.watchButton?.background =
+                    ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
+            }
+
+            VideoQuality.WATCH -> {
+                binding!!.watchButton?.background = ContextCompat.getDrawable(
+                    requireContext(),
+                    R.drawable.quilty_hdsd_bg_selected
+                )
+                binding!!.hdButton?.background =
+                    ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
+                binding!!.sdButton?.background =
+                    ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
+            }
+        }
+    }
+
+    private fun startDownload(url: String) {
+        try {
+            val path = MediaStorageUtil.getDownloadFolder(requireContext())
+            val name = RegexUtil.findMatch(url, "/([^/]+)$")
+            val file = path + File.separator + name
+
+            binding!!.progressBar.visibility = View.VISIBLE
+            val fileUri =
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
+                    context?.let { MediaStorageUtil.createMediaStoreUri(it, name, "video/mp4", ".mp4") }
+                else Uri.parse("file://$file")
+            try {
+                // A null Uri (no context, or none created) throws here and lands in the inner
+                // catch.
+                val request = Request(url, fileUri!!).apply {
+                    priority = Priority.HIGH
+                    networkType = NetworkType.ALL
+                }
+                requireActivity().applicationContext
+                // No callbacks are passed; the outcome is observed through getDownload and the
+                // listener.
+                fetch!!.enqueue(
+                    request,
+                    null,
+                    null,
+                )
+
+                // Media scan for older devices
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+                    fileUri.let { uri ->
+                        MediaScannerConnection.scanFile(
+                            context,
+                            arrayOf(File(uri.toString()).absolutePath),
+                            null
+                        ) { scannedPath: String, scannedUri: Uri ->
+                            Log.i("ExternalStorage", "Scanned $scannedPath")
+                            Log.i("ExternalStorage", "-> uri=$scannedUri")
+                        }
+                    }
+                }
+
+
+                // This is a one-time lookup right after enqueue, not a subscription. A toast
+                // appears only for the status held at that moment.
+                fetch!!.getDownload(request.id) { download ->
+                    if (download != null) {
+                        Log.e("NOMI", download.status.toString())
+                        Log.e("NOMI", download.error.toString())
+                        if (download.id == request.id) {
+                            if (download.status == Status.COMPLETED) {
+                                Toast.makeText(
+                                    requireActivity(),
+                                    "Download COMPLETED",
+                                    Toast.LENGTH_SHORT
+                                )
+                                    .show()
+
+                                // Completion sends the pager back to its first page before
+                                // closing.
+                                resetPagerAndDismiss()
+                            } else if (download.status == Status.FAILED && download.error == Error.FILE_NOT_FOUND) {
+                                Toast.makeText(
+                                    requireActivity(),
+                                    "File was delete from sd card or internal storage.",
+                                    Toast.LENGTH_SHORT
+                                )
+                                    .show()
+                            } else if (download.status == Status.DOWNLOADING) {
+                                Toast.makeText(
+                                    requireActivity(),
+                                    "Downloading Started...",
+                                    Toast.LENGTH_SHORT
+                                )
+                                    .show()
+                            }
+                        }
+                    }
+                }
+                // The listener is what closes the sheet, on onStarted. It is added after enqueue,
+                // and onPause removes it.
+                registerFetchListener()
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
+
+        } catch (e: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(e)
+            Toast.makeText(
+                requireActivity(),
+                "Download Failed : ${e.message}",
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+    private fun registerFetchListener() {
+        val listener = object : FetchListener {
+            override fun onStarted(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int) {
+                dismissDialogSafely()
+            }
+
+            override fun onQueued(download: Download, waitingOnNetwork: Boolean) {}
+
+            override fun onWaitingNetwork(download: Download) {}
+
+
+            override fun onAdded(download: Download) {}
+
+            override fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
+            }
+
+            override fun onCompleted(download: Download) {}
+
+            override fun onError(download: Download, error: Error, throwable: Throwable?) {
+            }
+
+            override fun onPaused(download: Download) {}
+
+            override fun onResumed(download: Download) {}
+
+            override fun onCancelled(download: Download) {}
+
+            override fun onRemoved(download: Download) {}
+
+            override fun onDeleted(download: Download) {}
+
+            override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, totalBlocks: Int) {
+            }
+
+
+        }
+
+        this.fetchListener = listener
+        this.fetch!!.addListener(listener)
+
+    }
+
+    /**
+     * A non-empty "class" argument means plain dismissal. An empty or absent one also resets the
+     * pager. With no arguments, or on any exception, the dialog is simply dismissed.
+     */
+    private fun dismissDialogSafely() {
+        if (dialog != null) {
+            try {
+                if (arguments != null) {
+                    val classString =
+                        requireArguments().getString("class", "")
+
+                    if (classString.isEmpty()) {
+                        resetPagerAndDismiss()
+                        return
+                    }
+                    else {
+                        dialog!!.dismiss()
+                        return
+                    }
+                }
+                dialog!!.dismiss()
+            } catch (e: Exception) {
+                dialog!!.dismiss()
+            }
+        }
+    }
+
+
+    private fun resetPagerAndDismiss() {
+        // When MainActivity has no binding, the pager is left alone but the dialog still closes.
+        val viewPager = MainActivity.binding?.viewPager
+        viewPager?.currentItem = 0
+        dialog!!.dismiss()
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.let {
+            // The dialog window is sized here, after it exists, as full width with its height
+            // wrapping the content.
+            it.window!!.setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+        }
+    }
+
+    /**
+     * Removing the listener stops callbacks reaching this sheet once it leaves the foreground.
+     * Queued downloads are not cancelled.
+     */
+    override fun onPause() {
+        super.onPause()
+        if (fetch != null && fetchListener != null) {
+            fetch!!.removeListener(fetchListener!!)
+        }
+    }
+
+    companion object
+}

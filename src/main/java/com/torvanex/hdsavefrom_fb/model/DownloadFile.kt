@@ -1,0 +1,15 @@
+package com.torvanex.hdsavefrom_fb.model
+
+class DownloadFile(
+    val filePath: String,
+    val fileName: String,
+    val size: Long,
+    val videoTime: String
+) {
+
+    /**
+     * Not a constructor parameter, so every new instance starts unselected.
+     */
+    var selected = false
+
+}
