@@ -1,16 +1,16 @@
 package com.torvanex.hdsavefrom_fb
 
-import c.p.a
-import c.p.b_2
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
 import com.facebook.ads.AudienceNetworkAds
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.initialization.InitializationStatus
 
-class MyApp : b_2() {
+class MyApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
-        a.k(this)
+        MultiDex.install(this)
         AudienceNetworkAds.initialize(this)
 
         // The test device IDs are set before MobileAds.initialize, so the configuration applies to

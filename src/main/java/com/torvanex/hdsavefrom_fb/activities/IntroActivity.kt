@@ -26,7 +26,7 @@ class IntroActivity : AppCompatActivity() {
      */
     private fun openDisclaimer(x: IntroActivity, view: View) {
         val dialog = DisclaimerDialog()
-        dialog.Z1(x.supportFragmentManager, PermissionDialog.TAG)
+        dialog.show(x.supportFragmentManager, PermissionDialog.TAG)
     }
 
     /**

@@ -60,7 +60,7 @@ class MainActivity : g.a.a.a.a() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         val view: View = binding!!.root
         setContentView(view)
-        J(binding!!.toolbar)
+        setSupportActionBar(binding!!.toolbar)
         analytics = FirebaseAnalytics.getInstance(this)
         // Must be set before requestStoragePermissions, whose grant callback dereferences
         // preferences with !!. getPreferences() returns null before this line runs.
@@ -68,12 +68,12 @@ class MainActivity : g.a.a.a.a() {
         requestStoragePermissions()
         // Keeps four pages alive off screen, matching the four positions handled in
         // onNavigationItemChanged.
-        binding!!.viewpager.offscreenPageLimit = 4
-        binding!!.viewpager.adapter = TabPagerAdapter(this)
-        val viewPager2: ViewPager2 = binding!!.viewpager
+        binding!!.viewPager.offscreenPageLimit = 4
+        binding!!.viewPager.adapter = TabPagerAdapter(this)
+        val viewPager2: ViewPager2 = binding!!.viewPager
         tuneViewPagerFling(viewPager2)
         // Page swipes update the navigation bar; setupNavigation covers the opposite direction.
-        binding!!.viewpager.g(PageChangeListener())
+        binding!!.viewPager.registerOnPageChangeCallback(PageChangeListener())
         setupNavigation()
 
         // Locale.ENGLISH keeps lowercasing independent of the device language. Any value other
@@ -98,6 +98,7 @@ class MainActivity : g.a.a.a.a() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
         return true
     }
 
@@ -116,9 +117,9 @@ class MainActivity : g.a.a.a.a() {
      * A nested class without an outer reference, so it reaches the navigation bar through the
      * companion binding.
      */
-    private class PageChangeListener : ViewPager2.i() {
-        override fun c(position: Int) {
-            super.c(position)
+    private class PageChangeListener : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             getBinding()!!.topNavigationConstraint.setCurrentActiveItem(position)
         }
     }
@@ -170,10 +171,10 @@ class MainActivity : g.a.a.a.a() {
     // Raises the touch slop of the pager's inner RecyclerView by reflection
     private fun tuneViewPagerFling(viewPager: ViewPager2) {
         try {
-            val recyclerViewField = ViewPager2::class.java.getDeclaredField("y")
+            val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
             recyclerViewField.isAccessible = true
             val recyclerView = recyclerViewField[viewPager] as RecyclerView
-            val touchSlopField = RecyclerView::class.java.getDeclaredField("v0")
+            val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
             touchSlopField.isAccessible = true
             val touchSlop = touchSlopField[recyclerView] as Int
             touchSlopField[recyclerView] = touchSlop * 8
@@ -210,7 +211,7 @@ class MainActivity : g.a.a.a.a() {
             override fun c() {
                 Toast.makeText(this@MainActivity, "Denied Forever", Toast.LENGTH_LONG).show()
                 val dialog = PermissionDialog()
-                dialog.Z1(this@MainActivity.supportFragmentManager, PermissionDialog.TAG)
+                dialog.show(this@MainActivity.supportFragmentManager, PermissionDialog.TAG)
             }
         })
     }
@@ -221,10 +222,10 @@ class MainActivity : g.a.a.a.a() {
 
     private fun onNavigationItemChanged(view: View, position: Int) {
         when (position) {
-            0 -> binding!!.viewpager.setCurrentItem(0)
-            1 -> binding!!.viewpager.setCurrentItem(1)
-            2 -> binding!!.viewpager.setCurrentItem(2)
-            3 -> binding!!.viewpager.setCurrentItem(3)
+            0 -> binding!!.viewPager.setCurrentItem(0)
+            1 -> binding!!.viewPager.setCurrentItem(1)
+            2 -> binding!!.viewPager.setCurrentItem(2)
+            3 -> binding!!.viewPager.setCurrentItem(3)
         }
     }
 
@@ -235,8 +236,8 @@ class MainActivity : g.a.a.a.a() {
         if (backHandlerEnabled) {
             val exitDialog = ExitDialog()
             val fragmentManager: FragmentManager = supportFragmentManager
-            fragmentManager.l().d(exitDialog, ExitDialog::class.java.simpleName)
-                        .g()
+            fragmentManager.beginTransaction().add(exitDialog, ExitDialog::class.java.simpleName)
+                        .commit()
         } else {
             if (backPressListener != null) {
                 backPressListener!!.onBack()

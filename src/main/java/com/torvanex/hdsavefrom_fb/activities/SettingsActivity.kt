@@ -1,5 +1,6 @@
 package com.torvanex.hdsavefrom_fb.activities
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -21,51 +22,56 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<View>(R.id.privacy_policy_layout).setOnClickListener { view -> openPrivacyPolicy(this, view) }
     }
 
-    private fun rateApp(x: SettingsActivity, view: View) {
-        try {
-            val rateIntent = Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + x.packageName))
-            x.startActivity(rateIntent)
-        } catch (e: ActivityNotFoundException) {
-            val rateIntent = Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + x.packageName))
-            x.startActivity(rateIntent)
+    /**
+     * The rows' actions; AboutFragment's rows call them too.
+     */
+    companion object {
+        fun rateApp(x: Activity, view: View) {
+            try {
+                val rateIntent = Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + x.packageName))
+                x.startActivity(rateIntent)
+            } catch (e: ActivityNotFoundException) {
+                val rateIntent = Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + x.packageName))
+                x.startActivity(rateIntent)
+            }
+
         }
 
-    }
+        fun shareApp(x: Activity, view: View) {
+            val appPackage = x.packageName
+            // The text is the description, a space, then the store link built from the current package
+            // name.
+            val shareBody: String = (x.getString(R.string.share_app_desc)
+                    + " https://play.google.com/store/apps/details?id=" + appPackage)
+            ShareHelper.Instance.shareText(shareBody, x)
+        }
 
-    private fun shareApp(x: SettingsActivity, view: View) {
-        val appPackage = x.packageName
-        // The text is the description, a space, then the store link built from the current package
-        // name.
-        val shareBody: String = (x.getString(R.string.share_app_desc)
-                + " https://play.google.com/store/apps/details?id=" + appPackage)
-        ShareHelper.Instance.shareText(shareBody, x)
-    }
+        fun contactUs(x: Activity, view: View) {
+            try {
+                val emailIntent = Intent(Intent.ACTION_SENDTO)
+                // ACTION_SENDTO picks its handler from the URI scheme, so the contact_email resource
+                // must carry it. The package name, URI-encoded, becomes the subject.
+                emailIntent.data = Uri.parse(x.getString(R.string.contact_email) + "?subject=" + Uri.encode(x.packageName))
+                x.startActivity(emailIntent)
+            } catch (e: Exception) {
+                // Any failure, including no mail app installed, is reported in a toast instead of
+                // crashing.
+                Toast.makeText(x, "ERROR: " + e.message, Toast.LENGTH_LONG).show()
+            }
+        }
 
-    private fun contactUs(x: SettingsActivity, view: View) {
-        try {
-            val emailIntent = Intent(Intent.ACTION_SENDTO)
-            // ACTION_SENDTO picks its handler from the URI scheme, so the contact_email resource
-            // must carry it. The package name, URI-encoded, becomes the subject.
-            emailIntent.data = Uri.parse(x.getString(R.string.contact_email) + "?subject=" + Uri.encode(x.packageName))
-            x.startActivity(emailIntent)
-        } catch (e: Exception) {
-            // Any failure, including no mail app installed, is reported in a toast instead of
+        fun openPrivacyPolicy(x: Activity, view: View) {
+            // Any failure to open the policy URL is caught, so the tap does nothing instead of
             // crashing.
-            Toast.makeText(x, "ERROR: " + e.message, Toast.LENGTH_LONG).show()
-        }
-    }
-
-    private fun openPrivacyPolicy(x: SettingsActivity, view: View) {
-        // Any failure to open the policy URL is caught, so the tap does nothing instead of
-        // crashing.
-        try {
-            val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(x.getString(R.string.privacy_url))
-            x.startActivity(intent)
-        } catch (e: Exception) {
-            e.stackTrace
+            try {
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(x.getString(R.string.privacy_url))
+                x.startActivity(intent)
+            } catch (e: Exception) {
+                e.stackTrace
+            }
         }
     }
 }

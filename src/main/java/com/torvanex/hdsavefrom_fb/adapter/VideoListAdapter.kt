@@ -25,7 +25,13 @@ import com.torvanex.hdsavefrom_fb.util.ShareHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import d.c.a.k
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.Status
+import com.tonyodev.fetch2core.DownloadBlock
 
 import java.io.File
 import java.text.DecimalFormat
@@ -35,10 +41,10 @@ import kotlin.math.pow
 import video.downloader_facebook.HDsavefrom_fb.R
 
 /**
- * Each row holds either a DownloadFile or a d.c.a.a, and every bind branch, callback and click
+ * Each row holds either a DownloadFile or a Download, and every bind branch, callback and click
  * handler checks the type before casting. Callbacks find their row by id through positionHolders.
  */
-class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDownloadReadyListener: OnDownloadReadyListener?, onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<VideoListAdapter.ViewHolder>(), k {
+class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDownloadReadyListener: OnDownloadReadyListener?, onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<VideoListAdapter.ViewHolder>(), FetchListener {
     private val activity: Activity
     /**
      * The list must not be null, because !! throws. positionHolders keeps its entries from the
@@ -53,12 +59,12 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
 
     private val items = ArrayList<Any>()
     /**
-     * Maps download id to adapter position. It is filled only when a d.c.a.a row is bound, so
+     * Maps download id to adapter position. It is filled only when a Download row is bound, so
      * callbacks for rows never bound resolve to -1 and are ignored.
      */
     private val positionHolders = HashMap<Int, Int>()
     private val listener: OnDownloadReadyListener?
-    private val fetch: d.c.a.d_2
+    private val fetch: Fetch
     private val onItemClickListener: OnItemClickListener
 
     interface OnItemClickListener {
@@ -72,9 +78,9 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
         items.addAll(list!!)
         this.activity = activity
         listener = onDownloadReadyListener
-        val fetchConfiguration = d.c.a.e_2.a(this.activity).a()
-        fetch = d.c.a.d_2.a_4.a(fetchConfiguration)
-        fetch.m(this)
+        val fetchConfiguration = FetchConfiguration.Builder(this.activity).build()
+        fetch = Fetch.getInstance(fetchConfiguration)
+        fetch.addListener(this)
         this.onItemClickListener = onItemClickListener
     }
 
@@ -118,7 +124,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
                     // the listed video extensions gets a thumbnail and a size.
                     if (RegexUtil.findMatch(file.filePath, "((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb\\.|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)").length > 0) {
                         try {
-                            Glide.with(activity).load(file1).W(R.drawable.iconplayer).f().into(holder.thumbnailView)
+                            Glide.with(activity).load(file1).placeholder(R.drawable.iconplayer).centerCrop().into(holder.thumbnailView)
                         } catch (e: Exception) {
                             // A Glide failure is recorded here so that the size below is still
                             // set.
@@ -131,9 +137,9 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
-        } else if (items[position] is d.c.a.a) {
+        } else if (items[position] is Download) {
             try {
-                val downloadItem = items[position] as d.c.a.a
+                val downloadItem = items[position] as Download
                 // Records where this id sits so that later download callbacks can update this row.
                 positionHolders[downloadItem.getId()] = position
                 if (getFileNameFromUrl(downloadItem).length > 16) {
@@ -143,24 +149,24 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
                 }
                 holder.durationView.visibility = View.GONE
                 holder.playButton.visibility = View.GONE
-                holder.sizeView.text = formatSize(downloadItem.p())
+                holder.sizeView.text = formatSize(downloadItem.total)
                 holder.thumbnailView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.private_video_banner))
                 // Any state not listed leaves the progress views as the recycled holder last had
                 // them.
-                when (downloadItem.T()) {
-                    d.c.a.s.PAUSED -> {
+                when (downloadItem.status) {
+                    Status.PAUSED -> {
                         showPausedState(downloadItem, holder)
                         Log.e("VideoListAdapter", "onBindViewHolder PAUSED")
                     }
-                    d.c.a.s.DOWNLOADING -> {
+                    Status.DOWNLOADING -> {
                         showDownloadingState(downloadItem, holder)
                         Log.e("VideoListAdapter", "onBindViewHolder DOWNLOADING")
                     }
-                    d.c.a.s.QUEUED -> {
+                    Status.QUEUED -> {
                         showQueuedState(downloadItem, holder)
                         Log.e("VideoListAdapter", "onBindViewHolder QUEUED")
                     }
-                    d.c.a.s.FAILED -> showFailedState(downloadItem, holder)
+                    Status.FAILED -> showFailedState(downloadItem, holder)
                     else -> {
 
                     }
@@ -172,32 +178,32 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
     }
 
     // Last path segment of the url, without the query string
-    private fun getFileNameFromUrl(download: d.c.a.a): String {
+    private fun getFileNameFromUrl(download: Download): String {
         val s = download.getUrl()
         val beginIndex = download.getUrl().lastIndexOf("/") + 1
         val substring = s.substring(beginIndex)
         val index = substring.indexOf("?")
-        return substring.substring(0, index)
+        return if (index < 0) substring else substring.substring(0, index)
     }
 
-    private fun showQueuedState(download: d.c.a.a, holder: ViewHolder) {
+    private fun showQueuedState(download: Download, holder: ViewHolder) {
         holder.progressLayout.visibility = View.GONE
         holder.typeView.visibility = View.VISIBLE
         holder.typeView.setText(R.string.waiting)
         holder.typeView.setTextColor(ContextCompat.getColor(activity, R.color.yellow))
     }
 
-    private fun showFailedState(download: d.c.a.a, holder: ViewHolder) {
+    private fun showFailedState(download: Download, holder: ViewHolder) {
         holder.typeView.visibility = View.VISIBLE
         holder.typeView.setText(R.string.failed)
         holder.typeView.setTextColor(ContextCompat.getColor(activity, R.color.playing_red))
         holder.progressLayout.visibility = View.VISIBLE
         holder.progressBar.visibility = View.VISIBLE
-        holder.progressBar.progress = download.A()
+        holder.progressBar.progress = download.progress
         holder.pauseResumeButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_refresh))
     }
 
-    private fun showDownloadingState(download: d.c.a.a, holder: ViewHolder) {
+    private fun showDownloadingState(download: Download, holder: ViewHolder) {
         holder.progressLayout.visibility = View.VISIBLE
         holder.progressBar.visibility = View.VISIBLE
         holder.pauseResumeButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_action_pause_circle_outline))
@@ -205,22 +211,22 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
         updateProgress(download, holder)
     }
 
-    private fun showPausedState(download: d.c.a.a, holder: ViewHolder) {
+    private fun showPausedState(download: Download, holder: ViewHolder) {
         holder.pauseResumeButton.visibility = View.VISIBLE
         holder.progressLayout.visibility = View.VISIBLE
         holder.progressBar.visibility = View.VISIBLE
-        holder.progressBar.progress = download.A()
+        holder.progressBar.progress = download.progress
         holder.typeView.setText(R.string.paused)
         holder.typeView.setTextColor(ContextCompat.getColor(activity, R.color.yellow))
         holder.pauseResumeButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_action_file_download))
     }
 
-    private fun updateProgress(download: d.c.a.a, holder: ViewHolder) {
-        holder.progressBar.progress = download.A()
-        // typeView is replaced only once download.p() reaches 1,000,000. Below that value it keeps
+    private fun updateProgress(download: Download, holder: ViewHolder) {
+        holder.progressBar.progress = download.progress
+        // typeView is replaced only once download.total reaches 1,000,000. Below that value it keeps
         // its earlier text.
-        if (download.p() >= 1000000) {
-            val size = "" + formatSize(download.v())
+        if (download.total >= 1000000) {
+            val size = "" + formatSize(download.downloaded)
             holder.typeView.text = size
         }
     }
@@ -264,15 +270,15 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
         return -1
     }
 
-    override fun j(download: d.c.a.a) {
+    override fun onAdded(download: Download) {
     }
 
-    override fun z(download: d.c.a.a) {
+    override fun onCompleted(download: Download) {
         try {
             val position = findPosition(download.getId())
             // The listener fires only while the id still maps to a download row and a listener was
             // supplied.
-            if (position != -1 && position < items.size && items[position] is d.c.a.a && listener != null) {
+            if (position != -1 && position < items.size && items[position] is Download && listener != null) {
                 listener.onDownloadReady()
             }
         } catch (e: Exception) {
@@ -280,32 +286,32 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
         }
     }
 
-    override fun u(download: d.c.a.a) {}
+    override fun onWaitingNetwork(download: Download) {}
 
-    override fun e(download: d.c.a.a, downloadBlock: d.c.b.c_2, i: Int) {}
+    override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, i: Int) {}
 
-    override fun d(download: d.c.a.a, l: Long, l1: Long) {
+    override fun onProgress(download: Download, l: Long, l1: Long) {
         try {
             val position = findPosition(download.getId())
             // Progress updates refresh the row only while the download is in the DOWNLOADING
             // state. Updates in any other state are dropped.
-            if (position != -1 && position < items.size && items[position] is d.c.a.a && download.T() === d.c.a.s.DOWNLOADING) {
+            if (position != -1 && position < items.size && items[position] is Download && download.status === Status.DOWNLOADING) {
                 // The stored object is swapped for the new one so that the next bind reads its
                 // current values.
                 items[position] = download
-                M(position)
+                notifyItemChanged(position)
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
-    override fun b(download: d.c.a.a, error: d.c.a.c_2, throwable: Throwable?) {
+    override fun onError(download: Download, error: Error, throwable: Throwable?) {
         try {
             val position = findPosition(download.getId())
-            if (position != -1 && position < items.size && items[position] is d.c.a.a) {
+            if (position != -1 && position < items.size && items[position] is Download) {
                 items[position] = download
-                M(position)
+                notifyItemChanged(position)
                 // The error is shown only when the failed download still has a row in the list.
                 Toast.makeText(activity, "Error :$error", Toast.LENGTH_SHORT).show()
             }
@@ -314,41 +320,41 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
         }
     }
 
-    override fun m(download: d.c.a.a) {}
+    override fun onCancelled(download: Download) {}
 
-    override fun A(download: d.c.a.a, b: Boolean) {
+    override fun onQueued(download: Download, b: Boolean) {
         val position = findPosition(download.getId())
-        if (position != -1 && position < items.size && items[position] is d.c.a.a) {
+        if (position != -1 && position < items.size && items[position] is Download) {
             items[position] = download
-            M(position)
+            notifyItemChanged(position)
         }
     }
 
-    override fun a(download: d.c.a.a, mutableList: MutableList<out d.c.b.c_2>, i: Int) {}
+    override fun onStarted(download: Download, mutableList: MutableList<out DownloadBlock>, i: Int) {}
 
-    override fun q(download: d.c.a.a) {
+    override fun onPaused(download: Download) {
         val position = findPosition(download.getId())
-        if (position != -1 && position < items.size && items[position] is d.c.a.a) {
+        if (position != -1 && position < items.size && items[position] is Download) {
             items[position] = download
-            M(position)
+            notifyItemChanged(position)
         }
     }
 
-    override fun w(download: d.c.a.a) {
+    override fun onResumed(download: Download) {
         try {
             val position = findPosition(download.getId())
-            if (position != -1 && position < items.size && items[position] is d.c.a.a) {
+            if (position != -1 && position < items.size && items[position] is Download) {
                 items[position] = download
-                M(position)
+                notifyItemChanged(position)
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
-    override fun s(download: d.c.a.a) {}
+    override fun onRemoved(download: Download) {}
 
-    override fun p(download: d.c.a.a) {}
+    override fun onDeleted(download: Download) {}
 
     /**
      * Items that are not DownloadFile fail the cast, which is caught, so no click is reported for
@@ -380,7 +386,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
         downloadFile.isSelected = true
     }
 
-    private fun updateStatusIcon(download: d.c.a.a, imageView: ImageView, textView: TextView) {
+    private fun updateStatusIcon(download: Download, imageView: ImageView, textView: TextView) {
         try {
             // The icon acts as a toggle. The pause icon switches to the download icon and
             // "paused". The download icon switches back to the pause icon. Any other icon, such as
@@ -388,21 +394,21 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
             when (getDownloadState(imageView)) {
                 0 -> {
                     imageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_action_file_download))
-                    fetch.k(download.getId())
+                    fetch.pause(download.getId())
                     textView.text = activity.getString(R.string.paused)
                     textView.setTextColor(ContextCompat.getColor(activity, R.color.yellow))
                 }
                 1 -> {
                     imageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_action_pause_circle_outline))
-                    fetch.n(download.getId())
+                    fetch.resume(download.getId())
                     textView.setTextColor(ContextCompat.getColor(activity, R.color.grey))
                     // Matches updateProgress: the size text is replaced only from 1,000,000
                     // upward.
-                    if (download.p() >= 1000000) textView.text = "" + formatSize(download.v())
+                    if (download.total >= 1000000) textView.text = "" + formatSize(download.downloaded)
                 }
                 2 -> {
                     imageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_action_pause_circle_outline))
-                    fetch.q(download.getId())
+                    fetch.retry(download.getId())
                     textView.setText(R.string.retrying)
                     textView.setTextColor(ContextCompat.getColor(activity, R.color.yellow))
                 }
@@ -459,10 +465,10 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
             val shareLayout = bottomSheetDialog.findViewById<LinearLayout?>(R.id.menu_share)
             shareLayout?.setOnClickListener(View.OnClickListener {
                 var downloadFile: DownloadFile? = null
-                // Negative values from k() skip the share and only close the sheet.
-                if (k() >= 0) {
+                // Negative values from adapterPosition skip the share and only close the sheet.
+                if (adapterPosition >= 0) {
                     try {
-                        downloadFile = items[k()] as DownloadFile
+                        downloadFile = items[adapterPosition] as DownloadFile
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -476,25 +482,25 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
             val deleteLayout = bottomSheetDialog.findViewById<LinearLayout>(R.id.menu_delete)
             if (deleteLayout != null) {
                 deleteLayout.setOnClickListener { v: View? ->
-                    if (k() >= 0) {
-                        if (items[k()] is DownloadFile) {
-                            val downloadFile = items[k()] as DownloadFile
+                    if (adapterPosition >= 0) {
+                        if (items[adapterPosition] is DownloadFile) {
+                            val downloadFile = items[adapterPosition] as DownloadFile
                             val file = File(downloadFile.filePath)
                             if (file.exists()) {
                                 // The row is removed only when the file existed and was deleted.
                                 // Otherwise the list is left unchanged.
                                 if (file.delete()) {
-                                    items.removeAt(k())
+                                    items.removeAt(adapterPosition)
                                     notifyDataSetChanged()
                                 }
                             }
-                        } else if (items[k()] is d.c.a.a) {
-                            val download = items[k()] as d.c.a.a
-                            fetch.j(download.getId())
+                        } else if (items[adapterPosition] is Download) {
+                            val download = items[adapterPosition] as Download
+                            fetch.delete(download.getId())
                             // The download row is removed no matter what fetch.j does.
                             // notifyDataSetChanged then rebinds the visible rows, which rewrites
                             // positionHolders for the shifted positions.
-                            items.removeAt(k())
+                            items.removeAt(adapterPosition)
                             notifyDataSetChanged()
                         }
                     }
@@ -505,11 +511,11 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
             val playLayout = bottomSheetDialog.findViewById<LinearLayout>(R.id.menu_play)
             if (playLayout != null) {
                 playLayout.setOnClickListener { v: View? ->
-                    if (k() >= 0) {
+                    if (adapterPosition >= 0) {
                         // Play acts only on finished files. Download rows just close the sheet.
-                        if (items[k()] is DownloadFile) {
-                            notifyItemClicked(k())
-                            selectItem(k())
+                        if (items[adapterPosition] is DownloadFile) {
+                            notifyItemClicked(adapterPosition)
+                            selectItem(adapterPosition)
                             notifyDataSetChanged()
                         }
                     }
@@ -537,17 +543,17 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
             })
 
             pauseResumeButton.setOnClickListener(View.OnClickListener {
-                if (items.size > 0 && k() >= 0) {
-                    updateStatusIcon(items[k()] as d.c.a.a, pauseResumeButton, typeView)
+                if (items.size > 0 && adapterPosition >= 0) {
+                    updateStatusIcon(items[adapterPosition] as Download, pauseResumeButton, typeView)
                 }
             })
 
             thumbnailView.setOnClickListener(View.OnClickListener {
                 // Only DownloadFile rows react to a thumbnail tap. The bounds are checked because
                 // the list may have changed since this holder was bound.
-                if (k() != -1 && k() < items.size && items[k()] is DownloadFile) {
-                    notifyItemClicked(k())
-                    selectItem(k())
+                if (adapterPosition != -1 && adapterPosition < items.size && items[adapterPosition] is DownloadFile) {
+                    notifyItemClicked(adapterPosition)
+                    selectItem(adapterPosition)
                     notifyDataSetChanged()
                 }
             })

@@ -19,7 +19,7 @@ class BrowseBottomSheetDialog : BottomSheetDialogFragment() {
         val view: View = inflater.inflate(R.layout.layout_bottom_sheet, container, false)
         view.findViewById<View>(R.id.btnBrowse).setOnClickListener { v: View? ->
             // Switch the main pager to the browse page
-            MainActivity.binding!!.viewPager.currentItem = 2
+            MainActivity.getBinding()!!.viewPager.currentItem = 2
             dialog!!.dismiss()
         }
         // The dialog is built before onCreateView, so dialog and window exist here; this style

@@ -93,7 +93,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
         // Handle arguments
         requireArguments().let { bundle ->
-            videoInfo = bundle.getParcelable<VideoDetails>(VideoDetails.videoDetailsKey)
+            videoInfo = bundle.getParcelable<VideoDetails>(VideoDetails.getVideoDetailsKey())
             videoInfo?.let {
                 // This paints the initial selection (SD by default) before any button is tapped.
                 updateOptionBackgrounds(selectedOption)
@@ -101,40 +101,40 @@ class DownloadDialog : BottomSheetDialogFragment() {
                 // Handle thumbnail
                 if (it.title.isNotEmpty()) {
                     binding!!.thumbImage.visibility = View.VISIBLE
-                    binding!!.videoPlayIcon.visibility = View.VISIBLE
+                    binding!!.imgVideoPlayIcon.visibility = View.VISIBLE
                     Glide.with(requireContext())
                         .load(it.title)
                         .centerInside()
                         .into(binding!!.thumbImage)
                 } else {
                     binding!!.thumbImage.visibility = View.GONE
-                    binding!!.videoPlayIcon.visibility = View.GONE
+                    binding!!.imgVideoPlayIcon.visibility = View.GONE
                 }
 
                 // Handle video/audio availability
                 if (it.audioUrl.isEmpty())
                     // HD downloads audioUrl, so an empty audioUrl hides the HD choice.
-                    binding!!.hdButton.visibility = View.GONE // No HD source
+                    binding!!.layoutHdButton.visibility = View.GONE // No HD source
 
                 if (it.videoUrl.isEmpty())
-                    binding!!.sdButton.visibility = View.GONE // No SD source
+                    binding!!.layoutSdButton.visibility = View.GONE // No SD source
 
                 // Handle videoId display
                 if (it.videoId.isEmpty())
-                    binding!!.titleText.setText(R.string.video_found)
+                    binding!!.textViewTitle.setText(R.string.video_found)
                 else
-                    binding!!.titleText.text = it.videoId
+                    binding!!.textViewTitle.text = it.videoId
             } ?: run {
                 // Without details the download button is hidden, so its handler's videoInfo!!
                 // cannot be reached from a missing argument.
-                binding!!.downloadButton.visibility = View.GONE
-                binding!!.videoPlayIcon.visibility = View.GONE
+                binding!!.btnDownload.visibility = View.GONE
+                binding!!.imgVideoPlayIcon.visibility = View.GONE
             }
         }
 
 
         // Setup download button
-        binding!!.downloadButton.setOnClickListener {
+        binding!!.btnDownload.setOnClickListener {
             // Watching needs no storage permission, so this branch skips every permission check
             // and streams videoUrl directly.
             if (selectedOption == VideoQuality.WATCH){
@@ -191,21 +191,21 @@ class DownloadDialog : BottomSheetDialogFragment() {
         }
 
         // Setup video/audio option buttons
-        binding!!.hdButton?.setOnClickListener {
+        binding!!.layoutHdButton?.setOnClickListener {
             selectedOption = VideoQuality.HD
             updateOptionBackgrounds(selectedOption)
-            binding!!.downloadButton.text = getString(R.string.savevideo)
+            binding!!.btnDownload.text = getString(R.string.savevideo)
         }
-        binding!!.sdButton?.setOnClickListener {
+        binding!!.layoutSdButton?.setOnClickListener {
             selectedOption = VideoQuality.SD
             updateOptionBackgrounds(selectedOption)
-            binding!!.downloadButton.text = getString(R.string.savevideo)
+            binding!!.btnDownload.text = getString(R.string.savevideo)
         }
-        binding!!.watchButton?.setOnClickListener {
+        binding!!.layoutWatchButton?.setOnClickListener {
             selectedOption = VideoQuality.WATCH
             updateOptionBackgrounds(selectedOption)
             Log.e("test","button clicked")
-            binding!!.downloadButton.text = getString(R.string.watch_video)
+            binding!!.btnDownload.text = getString(R.string.watch_video)
 
         }
 
@@ -218,35 +218,35 @@ class DownloadDialog : BottomSheetDialogFragment() {
     private fun updateOptionBackgrounds(option: VideoQuality) {
         when (option) {
             VideoQuality.SD -> {
-                binding!!.sdButton?.background = ContextCompat.getDrawable(
+                binding!!.layoutSdButton?.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.quilty_hdsd_bg_selected
                 )
-                binding!!.watchButton?.background =
+                binding!!.layoutWatchButton?.background =
                     ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
-                binding!!.hdButton?.background =
+                binding!!.layoutHdButton?.background =
                     ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
             }
 
             VideoQuality.HD -> {
-                binding!!.hdButton?.background = ContextCompat.getDrawable(
+                binding!!.layoutHdButton?.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.quilty_hdsd_bg_selected
                 )
-                binding!!.sdButton?.background =
+                binding!!.layoutSdButton?.background =
                     ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
-                binding!!.watchButton?.background =
+                binding!!.layoutWatchButton?.background =
                     ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
             }
 
             VideoQuality.WATCH -> {
-                binding!!.watchButton?.background = ContextCompat.getDrawable(
+                binding!!.layoutWatchButton?.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.quilty_hdsd_bg_selected
                 )
-                binding!!.hdButton?.background =
+                binding!!.layoutHdButton?.background =
                     ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
-                binding!!.sdButton?.background =
+                binding!!.layoutSdButton?.background =
                     ContextCompat.getDrawable(requireContext(), R.drawable.quilty_hdsd_bg)
             }
         }
@@ -258,7 +258,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
             val name = RegexUtil.findMatch(url, "/([^/]+)$")
             val file = path + File.separator + name
 
-            binding!!.progressBar.visibility = View.VISIBLE
+            binding!!.mprogress.visibility = View.VISIBLE
             val fileUri =
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
                     context?.let { MediaStorageUtil.createMediaStoreUri(it, name, "video/mp4", ".mp4") }
@@ -419,7 +419,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
     private fun resetPagerAndDismiss() {
         // When MainActivity has no binding, the pager is left alone but the dialog still closes.
-        val viewPager = MainActivity.binding?.viewPager
+        val viewPager = MainActivity.getBinding()?.viewPager
         viewPager?.currentItem = 0
         dialog!!.dismiss()
     }

@@ -58,7 +58,7 @@ class ExitDialog : BottomSheetDialogFragment() {
         nativeAdView = view.findViewById(R.id.my_template)
 
         // Check if the nativeExitAd is available before using it
-        if (MainActivity.nativeExitAd != null) {
+        if (MainActivity.getNativeExitAd() != null) {
             if (nativeAdView != null) {
                 val styles =
                     NativeTemplateStyle.Builder()
@@ -70,7 +70,7 @@ class ExitDialog : BottomSheetDialogFragment() {
                         .build()
 
                 nativeAdView!!.setStyles(styles)
-                nativeAdView!!.setNativeAd(MainActivity.nativeExitAd)
+                nativeAdView!!.setNativeAd(MainActivity.getNativeExitAd())
             }
         } else {
             nativeAdView?.visibility = View.GONE

@@ -19,7 +19,7 @@ class PermissionDialog : DialogFragment() {
     ): View {
         binding = FragmentDialogPermissionDeniedBinding.inflate(inflater, container, false)
         val dialog = this
-        binding!!.gotoSettingButton.setOnClickListener { openAppSettings(dialog, it) }
+        binding!!.buttonGotoSetting.setOnClickListener { openAppSettings(dialog, it) }
         return binding!!.root
     }
 

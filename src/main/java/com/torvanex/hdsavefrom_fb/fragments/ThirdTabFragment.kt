@@ -74,7 +74,7 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 val curLoadingUrl = binding!!.webView.url
-                binding!!.progressBar.progress = newProgress
+                binding!!.mprogress.progress = newProgress
                 // While a URL containing this marker loads, the WebView is hidden and scrolled
                 // back to the top.
                 if (curLoadingUrl != null && curLoadingUrl.contains("/stories.php?aftercursorr")) {
@@ -126,7 +126,7 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
 
             override fun onPageFinished(view: WebView, url: String) {
                 pageHost = Uri.parse(url).host
-                binding!!.progressBar.visibility = View.GONE
+                binding!!.mprogress.visibility = View.GONE
                 // Repeats the click injection once the page is complete, catching videos present
                 // after the last resource load.
                 binding!!.webView.loadUrl("javascript:(function() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'mJava.getData(\"'+jsonData['src']+'\");');}}})()")
@@ -135,7 +135,7 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
             // Every navigation stays inside this WebView instead of going to an external browser.
             // The progress bar is shown again for the new load.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                binding!!.progressBar.visibility = View.VISIBLE
+                binding!!.mprogress.visibility = View.VISIBLE
                 view.loadUrl(url)
                 return true
             }
@@ -176,7 +176,7 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
                 "class",
                 com.torvanex.hdsavefrom_fb.fragments.ThirdTabFragment::class.java.simpleName
             )
-            bundle.putParcelable(VideoDetails.videoDetailsKey, videoDetails)
+            bundle.putParcelable(VideoDetails.getVideoDetailsKey(), videoDetails)
             fragment.arguments = bundle
             fragment.show(fm, "fragment_info")
         } else {
@@ -191,9 +191,9 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
     private fun onGoToFacebookClicked(fragment: ThirdTabFragment, view: View) {
         // While browsing, the activity's own back handling is switched off so onBack can return to
         // the start panel. onBack and onDestroy switch it back on.
-        MainActivity.backHandlerEnabled = false
+        MainActivity.setBackHandlerEnabled(false)
         fragment.binding!!.gotoFbPart.visibility = View.GONE
-        fragment.binding!!.browseFacebookPart.visibility = View.VISIBLE
+        fragment.binding!!.browseFacebookpart.visibility = View.VISIBLE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -204,10 +204,10 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
 
     override fun onBack() {
         // handling onBackPress Fragment wise
-        if (binding!!.browseFacebookPart.visibility == View.VISIBLE) {
+        if (binding!!.browseFacebookpart.visibility == View.VISIBLE) {
             binding!!.gotoFbPart.visibility = View.VISIBLE
-            binding!!.browseFacebookPart.visibility = View.GONE
-            MainActivity.backHandlerEnabled = true
+            binding!!.browseFacebookpart.visibility = View.GONE
+            MainActivity.setBackHandlerEnabled(true)
         }
     }
 
@@ -234,7 +234,7 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
         // Any failure while wiring the view is only logged, and the inflated view is still
         // returned.
         try {
-            binding!!.browseFacebookPart.visibility = View.GONE
+            binding!!.browseFacebookpart.visibility = View.GONE
             binding!!.gotoFbPart.visibility = View.VISIBLE
             val fragment = this
             view.findViewById<View>(R.id.gotoFacebookButton).setOnClickListener {
@@ -243,11 +243,11 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
                     it
                 )
             }
-            binding!!.progressBar.progress = 0
+            binding!!.mprogress.progress = 0
             // WebChromeClient reports progress from 0 to 100, which matches this maximum.
-            binding!!.progressBar.max = 100
+            binding!!.mprogress.max = 100
             setupWebView()
-            BannerAds.showBanner(
+            BannerAds.showFacebookBanner(
                 getString(R.string.admob_banner_home_id),
                 activity,
                 binding!!.unitads
@@ -262,6 +262,6 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
         super.onDestroy()
         // Restores the activity's back handling in case the fragment is destroyed while the browse
         // panel is open.
-        MainActivity.backHandlerEnabled = true
+        MainActivity.setBackHandlerEnabled(true)
     }
 }

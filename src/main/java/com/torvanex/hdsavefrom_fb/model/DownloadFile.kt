@@ -10,6 +10,6 @@ class DownloadFile(
     /**
      * Not a constructor parameter, so every new instance starts unselected.
      */
-    var selected = false
+    var isSelected = false
 
 }

@@ -2,7 +2,7 @@ package com.bumptech.glide.s.l;
 
 import android.util.Log;
 
-import c.h.k.h;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +19,12 @@ public final class a {
                 }
             };
 
-    private static <T extends f_2> c.h.k.f_2<T> a(c.h.k.f_2<T> pool, d_2<T> factory) {
+    private static <T extends f_2> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory) {
         return b(pool, factory, c());
     }
 
-    private static <T> c.h.k.f_2<T> b(
-            c.h.k.f_2<T> pool,
+    private static <T> Pools.Pool<T> b(
+            Pools.Pool<T> pool,
             d_2<T> factory,
             g_2<T> resetter) {
         return new e_2<T>(pool, factory, resetter);
@@ -38,14 +38,14 @@ public final class a {
         return (g_2<T>) a;
     }
 
-    public static <T extends f_2> c.h.k.f_2<T> d(int size, d_2<T> factory) {
-        return a(new h<T>(size), factory);
+    public static <T extends f_2> Pools.Pool<T> d(int size, d_2<T> factory) {
+        return a(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     /**
      * Default list pool holds up to 20 lists.
      */
-    public static <T> c.h.k.f_2<List<T>> e() {
+    public static <T> Pools.Pool<List<T>> e() {
         return f(20);
     }
 
@@ -53,9 +53,9 @@ public final class a {
      * The factory makes empty ArrayLists, and the resetter clears each list on release, so a
      * reused list always starts empty.
      */
-    public static <T> c.h.k.f_2<List<T>> f(int size) {
+    public static <T> Pools.Pool<List<T>> f(int size) {
         return b(
-                new h<List<T>>(size),
+                new Pools.SynchronizedPool<List<T>>(size),
                 new d_2<List<T>>() {
                     @Override
                     public List<T> a() {
@@ -83,13 +83,13 @@ public final class a {
     }
 
     // Wraps a pool: creates instances on demand and resets them on release.
-    private static final class e_2<T> implements c.h.k.f_2<T> {
+    private static final class e_2<T> implements Pools.Pool<T> {
         private final d_2<T> a;
         private final g_2<T> b;
-        private final c.h.k.f_2<T> c;
+        private final Pools.Pool<T> c;
 
         e_2(
-                c.h.k.f_2<T> pool,
+                Pools.Pool<T> pool,
                 d_2<T> factory,
                 g_2<T> resetter) {
             this.c = pool;
@@ -98,10 +98,10 @@ public final class a {
         }
 
         @Override
-        public T b() {
+        public T acquire() {
             // A null from the wrapped pool means nothing is cached, so the factory builds a new
             // instance instead.
-            T result = c.b();
+            T result = c.acquire();
             if (result == null) {
                 result = a.a();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -117,14 +117,14 @@ public final class a {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof f_2) {
                 ((f_2) instance).f().b(true);
             }
             // The reset runs before the instance goes back, so the next taker never sees old
             // contents.
             b.a(instance);
-            return c.a(instance);
+            return c.release(instance);
         }
     }
 }
