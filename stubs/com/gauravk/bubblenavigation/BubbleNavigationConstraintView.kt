@@ -44,7 +44,8 @@ class BubbleNavigationConstraintView(context: Context, attrs: AttributeSet?) : C
 class BubbleToggleView(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
     init {
         gravity = Gravity.CENTER
-        setPadding(8, 16, 8, 16)
+        setPadding(2, 16, 2, 16)
+        textSize = 13f
         setActive(false)
     }
 
