@@ -14,6 +14,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
+import java.net.HttpURLConnection
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.LinkedBlockingQueue
@@ -76,6 +77,15 @@ class Fetch private constructor(private val configuration: FetchConfiguration, p
     private class Job(val info: DownloadInfo, val configuration: FetchConfiguration) {
         @Volatile
         var stopped = false
+
+        @Volatile
+        var connection: HttpURLConnection? = null
+
+        /** Stops the job; a read waiting on the server ends at once. */
+        fun stop() {
+            stopped = true
+            connection?.disconnect()
+        }
     }
 
     private class Core(val context: Context) {
@@ -104,7 +114,7 @@ class Fetch private constructor(private val configuration: FetchConfiguration, p
             )
             synchronized(lock) {
                 database.get(request.id)?.let { old ->
-                    jobs.remove(old.identifier)?.stopped = true
+                    jobs.remove(old.identifier)?.stop()
                     database.delete(old.identifier)
                     old.state = Status.REMOVED
                     notify(old) { l, d -> l.onRemoved(d) }
@@ -124,7 +134,7 @@ class Fetch private constructor(private val configuration: FetchConfiguration, p
 
         fun pause(id: Int) {
             synchronized(lock) {
-                val info = jobs.remove(id)?.also { it.stopped = true }?.info ?: return
+                val info = jobs.remove(id)?.also { it.stop() }?.info ?: return
                 info.state = Status.PAUSED
                 database.save(info)
                 notify(info) { l, d -> l.onPaused(d) }
@@ -152,7 +162,7 @@ class Fetch private constructor(private val configuration: FetchConfiguration, p
             val info: DownloadInfo
             synchronized(lock) {
                 val job = jobs.remove(id)
-                job?.stopped = true
+                job?.stop()
                 info = job?.info ?: database.get(id) ?: return
                 database.delete(id)
                 if (job != null) {
@@ -212,6 +222,7 @@ class Fetch private constructor(private val configuration: FetchConfiguration, p
         private fun transfer(job: Job) {
             val info = job.info
             val connection = job.configuration.httpDownloader.connect(info.address, info.bytesDone)
+            job.connection = connection
             try {
                 val code = connection.responseCode
                 if (code !in 200..299) throw ResponseException(code)

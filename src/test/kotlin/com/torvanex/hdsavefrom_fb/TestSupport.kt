@@ -9,6 +9,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 val app get() = RuntimeEnvironment.getApplication()
 
@@ -31,20 +34,36 @@ fun idleUntil(done: () -> Boolean) {
     }
 }
 
-/** An HTTP server on 127.0.0.1 answering each path with its status and body. */
-class LocalServer(routes: Map<String, Pair<Int, ByteArray>>) : AutoCloseable {
+/**
+ * An HTTP server on 127.0.0.1 answering each path with its status and body. With [slow], it sends
+ * the first half of each body and holds the rest back until it is closed.
+ */
+class LocalServer(routes: Map<String, Pair<Int, ByteArray>>, slow: Boolean = false) : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val release = CountDownLatch(if (slow) 1 else 0)
 
     init {
+        server.executor = Executors.newCachedThreadPool()
         server.createContext("/") { exchange ->
             val (status, body) = routes[exchange.requestURI.path] ?: Pair(404, ByteArray(0))
             exchange.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+            exchange.responseBody.use {
+                it.write(body, 0, body.size / 2)
+                it.flush()
+                release.await(10, TimeUnit.SECONDS)
+                it.write(body, body.size / 2, body.size - body.size / 2)
+            }
         }
         server.start()
     }
 
     fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
 
-    override fun close() = server.stop(0)
+    /** Lets the held back halves of the bodies go. */
+    fun finish() = release.countDown()
+
+    override fun close() {
+        finish()
+        server.stop(0)
+    }
 }
