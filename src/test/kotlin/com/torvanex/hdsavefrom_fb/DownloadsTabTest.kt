@@ -91,6 +91,17 @@ class DownloadsTabTest {
         assertEquals(file.absolutePath, intent.getStringExtra("video"))
     }
 
+    @Test
+    fun shareHandsTheFileOutThroughTheAppsProvider() {
+        File(folder, "holiday.mp4").writeBytes(ByteArray(10))
+        val (activity, list) = openTab()
+        menuEntry(list, R.id.menu_share)
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        val uri = shared.getParcelableExtra<Uri>(android.content.Intent.EXTRA_STREAM)!!
+        assertEquals(app.packageName + ".provider", uri.authority)
+        assertEquals(10, app.contentResolver.openInputStream(uri)!!.use { it.readBytes().size })
+    }
+
     private fun stored(id: Int): Download {
         var download: Download? = null
         fetch().getDownload(id) { download = it }
