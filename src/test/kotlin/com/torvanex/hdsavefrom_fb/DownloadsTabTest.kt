@@ -109,16 +109,22 @@ class DownloadsTabTest {
         return download!!
     }
 
+    /** Queues [url] into [file] and, once bytes arrive, comes back to the tab. */
+    private fun downloadShownInTab(url: String, file: File): Pair<Request, RecyclerView> {
+        val (_, list) = openTab()
+        val request = Request(url, Uri.fromFile(file))
+        fetch().enqueue(request, null, null)
+        idleUntil { stored(request.id).downloaded > 0 }
+        MainActivity.getBinding()!!.viewPager.currentItem = 0
+        idle()
+        MainActivity.getBinding()!!.viewPager.currentItem = 1
+        return request to list
+    }
+
     @Test
     fun aRunningDownloadShowsAsARowThatPausesAndResumes() {
         LocalServer(mapOf("/big.mp4" to (200 to ByteArray(400_000))), slow = true).use { server ->
-            val (_, list) = openTab()
-            val request = Request(server.url("/big.mp4"), Uri.fromFile(File(app.cacheDir, "big.mp4")))
-            fetch().enqueue(request, null, null)
-            idleUntil { stored(request.id).downloaded > 0 }
-            MainActivity.getBinding()!!.viewPager.currentItem = 0
-            idle()
-            MainActivity.getBinding()!!.viewPager.currentItem = 1
+            val (request, list) = downloadShownInTab(server.url("/big.mp4"), File(app.cacheDir, "big.mp4"))
             idleUntil { list.adapter!!.itemCount == 1 && list.row(0).findViewById<View>(R.id.layoutProgress).visibility == View.VISIBLE }
             assertTrue(list.row(0).text(R.id.title).startsWith("big.mp4"))
             list.row(0).findViewById<View>(R.id.downloadPauseResImg).performClick()
@@ -134,13 +140,7 @@ class DownloadsTabTest {
     @Test
     fun aCompletedDownloadReloadsTheList() {
         LocalServer(mapOf("/new.mp4" to (200 to ByteArray(5000))), slow = true).use { server ->
-            val (_, list) = openTab()
-            val request = Request(server.url("/new.mp4"), Uri.fromFile(File(folder, "new.mp4")))
-            fetch().enqueue(request, null, null)
-            idleUntil { stored(request.id).downloaded > 0 }
-            MainActivity.getBinding()!!.viewPager.currentItem = 0
-            idle()
-            MainActivity.getBinding()!!.viewPager.currentItem = 1
+            val (_, list) = downloadShownInTab(server.url("/new.mp4"), File(folder, "new.mp4"))
             // the part written so far is a file of the folder too, listed before the download
             idleUntil { list.adapter!!.itemCount == 2 && list.row(1).findViewById<View>(R.id.layoutProgress).visibility == View.VISIBLE }
             server.finish()
