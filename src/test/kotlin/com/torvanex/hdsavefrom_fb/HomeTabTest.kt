@@ -28,10 +28,13 @@ class HomeTabTest {
 
     @Test
     fun aPageWithVideoLinksOpensTheDownloadSheetWithBothChoices() {
-        val page = """<meta property="og:image" content="https://img.example.com/p.jpg?a=1&amp;b=2" />
-            <script>{"video_id":"4242","playable_url":"https:\/\/video.example.com\/sd.mp4?x=1\u0026y=2",
-            "playable_url_quality_hd":"https:\/\/video.example.com\/hd.mp4"}</script>"""
-        LocalServer(mapOf("/watch" to (200 to page.toByteArray()))).use { server ->
+        val routes = HashMap<String, Pair<Int, ByteArray>>()
+        LocalServer(routes).use { server ->
+            // the sheet loads the preview image, so it is served here too
+            val image = server.url("/p.jpg")
+            routes["/watch"] = 200 to """<meta property="og:image" content="$image?a=1&amp;b=2" />
+                <script>{"video_id":"4242","playable_url":"https:\/\/video.example.com\/sd.mp4?x=1\u0026y=2",
+                "playable_url_quality_hd":"https:\/\/video.example.com\/hd.mp4"}</script>""".toByteArray()
             val activity = startMain()
             pasteAndDownload(activity, server.url("/watch"))
             idleUntil { activity.supportFragmentManager.findFragmentByTag("fragment_info") != null }
@@ -39,7 +42,7 @@ class HomeTabTest {
             val details = sheet.requireArguments().getParcelable<VideoDetails>(VideoDetails.getVideoDetailsKey())!!
             assertEquals("https://video.example.com/sd.mp4?x=1&y=2", details.videoUrl)
             assertEquals("https://video.example.com/hd.mp4", details.audioUrl)
-            assertEquals("https://img.example.com/p.jpg?a=1&b=2", details.title)
+            assertEquals("$image?a=1&b=2", details.title)
             idle()
             assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.layout_sd_button).visibility)
             assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.layout_hd_button).visibility)
