@@ -13,11 +13,8 @@ object AudienceNetworkAds {
 }
 
 object AdSettings {
-    val testDevices = LinkedHashSet<String>()
-
-    fun addTestDevice(deviceIdHash: String) {
-        testDevices.add(deviceIdHash)
-    }
+    /** Placeholder ads are the same on every device: there is nothing to mark. */
+    fun addTestDevice(deviceIdHash: String) {}
 }
 
 class AdSize private constructor(val height: Int) {
