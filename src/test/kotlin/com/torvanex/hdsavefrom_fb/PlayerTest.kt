@@ -47,13 +47,18 @@ class PlayerTest {
     }
 
     @Test
-    fun stoppingReleasesThePlayer() {
+    fun stoppingReleasesThePlayerAndComingBackPlaysAgain() {
         val controller = Robolectric.buildActivity(VideoPlayerActivity::class.java,
             android.content.Intent(app, VideoPlayerActivity::class.java).putExtra("video", "http://127.0.0.1:9/v.mp4")).setup()
         val exo = controller.get().getPlayer()!!
         assertTrue(exo.playbackState != Player.STATE_IDLE)
         controller.pause().stop()
         assertEquals(Player.STATE_IDLE, exo.playbackState)
+        controller.restart().resume()
+        val again = controller.get().getPlayer()!!
+        assertEquals("http://127.0.0.1:9/v.mp4", again.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertTrue(again.playWhenReady && again.playbackState != Player.STATE_IDLE)
+        assertSame(again, controller.get().findViewById<PlayerView>(R.id.player_view).player)
     }
 
     @Test

@@ -139,9 +139,26 @@ class VideoPlayerActivity : AppCompatActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // The player released in onStop is built again when the screen comes back.
+        if (player == null && !videoUrl.isEmpty()) {
+            player = SimpleExoPlayer.Builder(this).build()
+            if (playerView != null) {
+                playerView!!.visibility = View.VISIBLE
+                playerView!!.player = getPlayer()
+            }
+            playVideo(videoUrl)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        // Releasing in onStop frees the player whenever the activity stops being visible.
-        if (player != null)  player!!.release()
+        // Releasing in onStop frees the player whenever the activity stops being visible;
+        // onRestart builds a new one.
+        if (player != null) {
+            player!!.release()
+            player = null
+        }
     }
 }
