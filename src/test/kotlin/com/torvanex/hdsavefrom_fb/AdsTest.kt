@@ -19,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -88,7 +89,8 @@ class AdsTest {
         sheet.arguments = Bundle().apply { putParcelable(VideoDetails.getVideoDetailsKey(), VideoDetails().apply { videoUrl = "http://127.0.0.1/a.mp4" }) }
         sheet.show(activity.supportFragmentManager, "fragment_info")
         idle()
-        // Robolectric has no MediaStore provider: the record cannot be made, and the failure is reported
+        // The media store makes no record, and the failure is reported
+        Robolectric.setupContentProvider(TestMediaProvider::class.java, "media").refuse = true
         sheet.requireView().findViewById<View>(R.id.btnDownload).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download Failed"))
         Thread.sleep(3000)

@@ -1,6 +1,5 @@
 package com.torvanex.hdsavefrom_fb
 
-import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
@@ -8,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Error
 import com.tonyodev.fetch2.Fetch
@@ -24,15 +24,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import video.downloader_facebook.HDsavefrom_fb.R
 import java.io.File
 
 /** Stands for the MediaStore provider, which Robolectric lacks: each record is a file. */
 class TestMediaProvider : ContentProvider() {
     val files = HashMap<Uri, File>()
+    var inserted: ContentValues? = null
+    var refuse = false
     override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        inserted = values
+        if (refuse) return null
         val record = ContentUris.withAppendedId(uri, files.size + 1L)
         files[record] = File.createTempFile("media", ".mp4")
         return record
@@ -70,7 +73,7 @@ fun fetch(): Fetch = Fetch.getInstance(FetchConfiguration.Builder(app).build())
 class DownloadTest {
 
     private fun download(activity: MainActivity, url: String): RecordingListener {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        // No storage permission: on API 35 it cannot be granted, and the download needs none
         val details = VideoDetails()
         details.videoUrl = url
         val sheet = DownloadDialog()
@@ -94,6 +97,7 @@ class DownloadTest {
             assertEquals(body.size.toLong(), done.total)
             assertEquals(100, done.progress)
             assertArrayEquals(body, media.files.values.single().readBytes())
+            assertEquals("video/mp4", media.inserted!!.getAsString(MediaStore.Video.Media.MIME_TYPE))
             assertEquals(listOf("added", "queued", "started"), listener.events.map { it.first }.take(3))
         }
     }

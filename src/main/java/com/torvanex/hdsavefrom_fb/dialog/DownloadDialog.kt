@@ -169,7 +169,9 @@ class DownloadDialog : BottomSheetDialogFragment() {
                         }
                     }
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    if (ContextCompat.checkSelfPermission(
+                    // From API 33 on the read permission can no longer be granted, and the
+                    // download needs none; below that a missing grant is requested as above.
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 || ContextCompat.checkSelfPermission(
                             requireContext(),
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         ) == PackageManager.PERMISSION_GRANTED
@@ -179,6 +181,12 @@ class DownloadDialog : BottomSheetDialogFragment() {
                         } else {
                             startDownload((videoInfo!!.audioUrl))
                         }
+                    } else {
+                        ActivityCompat.requestPermissions(
+                            requireActivity(),
+                            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                            112
+                        )
                     }
                 } else {
                     if (selectedOption == VideoQuality.SD) {
@@ -265,7 +273,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
                 else Uri.parse("file://$file")
             try {
                 // A null Uri (no context, or none created) throws here and lands in the inner
-                // catch.
+                // catch, which tells the user.
                 val request = Request(url, fileUri!!).apply {
                     priority = Priority.HIGH
                     networkType = NetworkType.ALL
@@ -284,7 +292,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
                     fileUri.let { uri ->
                         MediaScannerConnection.scanFile(
                             context,
-                            arrayOf(File(uri.toString()).absolutePath),
+                            arrayOf(File(uri.path!!).absolutePath),
                             null
                         ) { scannedPath: String, scannedUri: Uri ->
                             Log.i("ExternalStorage", "Scanned $scannedPath")
@@ -335,10 +343,13 @@ class DownloadDialog : BottomSheetDialogFragment() {
                 registerFetchListener()
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
+                binding!!.mprogress.visibility = View.GONE
+                Toast.makeText(requireActivity(), "Download Failed : ${e.message}", Toast.LENGTH_SHORT).show()
             }
 
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
+            binding!!.mprogress.visibility = View.GONE
             Toast.makeText(
                 requireActivity(),
                 "Download Failed : ${e.message}",
@@ -384,6 +395,8 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
         }
 
+        // A second tap replaces the listener of the first.
+        this.fetchListener?.let { this.fetch!!.removeListener(it) }
         this.fetchListener = listener
         this.fetch!!.addListener(listener)
 

@@ -43,7 +43,7 @@ object MediaStorageUtil {
                 videoContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, "$name.$fileExt")
                 videoContentValues.put(
                     MediaStore.Video.Media.MIME_TYPE,
-                    mediaType + "/" + fileExt
+                    mediaType
                 )
                 // The file is placed under Movies/<foldername> in shared storage.
                 videoContentValues.put(
