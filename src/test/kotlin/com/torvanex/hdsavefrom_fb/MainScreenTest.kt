@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
@@ -118,20 +119,39 @@ class MainScreenTest {
     }
 
     @Test
+    fun backInThePageGoesOnePageAndAStoriesPageShowsOnceLoaded() {
+        val web = browserTab(startMain()).binding!!.webView
+        shadowOf(web).setCanGoBack(true)
+        // Robolectric's WebView hands no key to its listener: the press goes to the listener itself
+        val listeners = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }[web]
+        val onKey = listeners.javaClass.getDeclaredField("mOnKeyListener").apply { isAccessible = true }[listeners] as View.OnKeyListener
+        onKey.onKey(web, KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        onKey.onKey(web, KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(1, shadowOf(web).goBackInvocations)
+
+        web.loadUrl("https://m.facebook.com/stories.php?aftercursorr=1")
+        val chrome = shadowOf(web).webChromeClient
+        chrome.onProgressChanged(web, 50)
+        assertEquals(View.INVISIBLE, web.visibility)
+        chrome.onProgressChanged(web, 100)
+        assertEquals(View.VISIBLE, web.visibility)
+    }
+
+    @Test
     fun aVideoLinkFromTheSiteOpensTheDownloadSheet() {
         val activity = startMain()
         val tab = browserTab(activity)
         val client = shadowOf(tab.binding!!.webView).webViewClient
+        // page scripts call getData on the WebView's own thread
+        val fromPage = { url: String -> Thread { tab.getData(url) }.apply { start(); join() }; idle() }
         client.onPageStarted(tab.binding!!.webView, "https://example.com/", null)
-        tab.getData("https://video.example.com/a.mp4")
-        idle()
+        fromPage("https://video.example.com/a.mp4")
         assertNull(activity.supportFragmentManager.findFragmentByTag("fragment_info"))
 
         client.onPageStarted(tab.binding!!.webView, "https://m.facebook.com/watch", null)
-        tab.getData("https://video.example.com/clip")
+        fromPage("https://video.example.com/clip")
         assertEquals("There is No results try again with new Link!", ShadowToast.getTextOfLatestToast())
-        tab.getData("https://video.example.com/a.mp4")
-        idle()
+        fromPage("https://video.example.com/a.mp4")
         val sheet = activity.supportFragmentManager.findFragmentByTag("fragment_info") as DownloadDialog
         val details = sheet.requireArguments().getParcelable<VideoDetails>(VideoDetails.getVideoDetailsKey())!!
         assertEquals("https://video.example.com/a.mp4", details.videoUrl)

@@ -76,10 +76,12 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
                 val curLoadingUrl = binding!!.webView.url
                 binding!!.mprogress.progress = newProgress
                 // While a URL containing this marker loads, the WebView is hidden and scrolled
-                // back to the top.
-                if (curLoadingUrl != null && curLoadingUrl.contains("/stories.php?aftercursorr")) {
+                // back to the top; it shows again once the load is complete.
+                if (curLoadingUrl != null && curLoadingUrl.contains("/stories.php?aftercursorr") && newProgress < 100) {
                     binding!!.webView.visibility = View.INVISIBLE
                     binding!!.webView.scrollTo(0, 0)
+                } else {
+                    binding!!.webView.visibility = View.VISIBLE
                 }
             }
         }
@@ -150,7 +152,8 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
     private fun onWebKeyPressed(view: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (binding!!.webView.canGoBack()) {
-                binding!!.webView.goBack()
+                // One press sends a down and an up event; only the down goes back.
+                if (keyEvent.action == KeyEvent.ACTION_DOWN) binding!!.webView.goBack()
                 return true
             }
         }
@@ -222,7 +225,8 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
         if (pathvideo.contains(".mp4")) {
             videoUrl = pathvideo
         }
-        showDownloadResult()
+        // Called on the WebView's bridge thread; the toast and the sheet need the UI thread.
+        activity?.runOnUiThread { showDownloadResult() }
     }
 
     override fun onCreateView(
