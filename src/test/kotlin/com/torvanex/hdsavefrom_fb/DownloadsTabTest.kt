@@ -9,6 +9,7 @@ import com.tonyodev.fetch2.Request
 import com.tonyodev.fetch2.Status
 import com.torvanex.hdsavefrom_fb.activities.MainActivity
 import com.torvanex.hdsavefrom_fb.activities.VideoPlayerActivity
+import com.torvanex.hdsavefrom_fb.adapter.VideoListAdapter
 import com.torvanex.hdsavefrom_fb.util.MediaStorageUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -135,6 +136,27 @@ class DownloadsTabTest {
             idle()
             assertNotEquals(Status.PAUSED, stored(request.id).status)
         }
+    }
+
+    @Test
+    fun aCallbackAfterTheListChangedLeavesOtherRowsAlone() {
+        File(folder, "holiday.mp4").writeBytes(ByteArray(10))
+        val (_, list) = openTab()
+        val requests = listOf("one", "two").map { Request("http://127.0.0.1:9/$it.mp4", Uri.fromFile(File(app.cacheDir, "$it.mp4"))) }
+        requests.forEach { fetch().enqueue(it, null, null) }
+        idleUntil { requests.all { stored(it.id).status == Status.FAILED } }
+        MainActivity.getBinding()!!.viewPager.currentItem = 0
+        idle()
+        MainActivity.getBinding()!!.viewPager.currentItem = 1
+        idleUntil { list.adapter!!.itemCount == 3 }
+        list.row(2)
+        // the file row goes, and both downloads move up a row before they are bound again
+        var downloads: List<Download> = listOf()
+        fetch().getDownloads { downloads = it }
+        idle()
+        (list.adapter as VideoListAdapter).replaceItems(ArrayList(downloads))
+        downloads.forEach { (list.adapter as VideoListAdapter).onPaused(it) }
+        assertEquals(setOf("one.mp4.mp4", "two.mp4.mp4"), setOf(list.row(0).text(R.id.title), list.row(1).text(R.id.title)))
     }
 
     @Test

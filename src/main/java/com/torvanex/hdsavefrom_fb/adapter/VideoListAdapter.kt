@@ -47,12 +47,12 @@ import video.downloader_facebook.HDsavefrom_fb.R
 class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDownloadReadyListener: OnDownloadReadyListener?, onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<VideoListAdapter.ViewHolder>(), FetchListener {
     private val activity: Activity
     /**
-     * The list must not be null, because !! throws. positionHolders keeps its entries from the
-     * previous list, which is why every callback re-checks the bounds and the row type before
-     * using a position.
+     * The list must not be null, because !! throws. positionHolders is emptied with the old list
+     * and filled again as the new rows are bound.
      */
     fun replaceItems(list: ArrayList<Any>?) {
         items.clear()
+        positionHolders.clear()
         items.addAll(list!!)
         notifyDataSetChanged()
     }
@@ -491,16 +491,18 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
                                 // Otherwise the list is left unchanged.
                                 if (file.delete()) {
                                     items.removeAt(adapterPosition)
+                                    positionHolders.clear()
                                     notifyDataSetChanged()
                                 }
                             }
                         } else if (items[adapterPosition] is Download) {
                             val download = items[adapterPosition] as Download
                             fetch.delete(download.getId())
-                            // The download row is removed no matter what fetch.j does.
-                            // notifyDataSetChanged then rebinds the visible rows, which rewrites
-                            // positionHolders for the shifted positions.
+                            // The download row is removed no matter what fetch.delete does.
+                            // The shifted positions are forgotten until notifyDataSetChanged
+                            // binds the rows again.
                             items.removeAt(adapterPosition)
+                            positionHolders.clear()
                             notifyDataSetChanged()
                         }
                     }
