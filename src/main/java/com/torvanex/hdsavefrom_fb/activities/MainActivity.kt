@@ -165,6 +165,7 @@ class MainActivity : g.a.a.a.a() {
             nativeAd.destroy()
             return
         }
+        nativeExitAd?.destroy()
         nativeExitAd = nativeAd
     }
 
@@ -189,6 +190,12 @@ class MainActivity : g.a.a.a.a() {
 
     override fun onStop() {
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared binding is dropped with the activity whose views it holds.
+        if (binding?.root?.context === this) binding = null
     }
 
     private fun requestPermissions(permissions: Array<String>) {
@@ -252,7 +259,7 @@ class MainActivity : g.a.a.a.a() {
     companion object {
         /**
          * These outlive any one activity instance; getBinding() returns null until the first
-         * onCreate.
+         * onCreate and after that activity is destroyed.
          */
         private var binding: ActivityMainBinding? = null
         private var mainInterstitialAd: InterstitialAd? = null
