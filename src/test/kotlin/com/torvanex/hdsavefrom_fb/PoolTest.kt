@@ -1,9 +1,10 @@
 package com.torvanex.hdsavefrom_fb
 
-import com.bumptech.glide.s.l.a
-import com.bumptech.glide.s.l.c_2
+import com.bumptech.glide.util.pool.FactoryPools
+import com.bumptech.glide.util.pool.StateVerifier
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,27 +12,29 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PoolTest {
-    private class Pooled : a.f_2 {
-        val verifier = c_2()
-        override fun f() = verifier
+    private class Pooled : FactoryPools.Poolable {
+        private val verifier = StateVerifier.newInstance()
+        override fun getVerifier() = verifier
     }
 
     @Test
     fun aPoolHandsOutFactoryObjectsAndTakesThemBack() {
         var made = 0
-        val pool = a.d(2, a.d_2 { made++; Pooled() })
+        val pool = FactoryPools.threadSafe(2, FactoryPools.Factory { made++; Pooled() })
         val first = pool.acquire()!!
         val second = pool.acquire()!!
         assertNotSame(first, second)
         assertTrue(made == 2)
         assertTrue(pool.release(first))
+        assertThrows(IllegalStateException::class.java) { first.getVerifier().throwIfRecycled() }
         assertSame(first, pool.acquire()!!)
+        first.getVerifier().throwIfRecycled()
         assertTrue(made == 2)
     }
 
     @Test
     fun theListPoolGivesBackEmptyLists() {
-        val pool = a.e<String>()
+        val pool = FactoryPools.threadSafeList<String>()
         val list = pool.acquire()!!
         list.add("x")
         pool.release(list)
