@@ -41,7 +41,7 @@ import video.downloader_facebook.HDsavefrom_fb.R
  * native exit ads. The binding and ad objects live in the companion, so every instance shares them
  * and other classes reach them statically.
  */
-class MainActivity : g.a.a.a.a() {
+class MainActivity : PermissionsActivity() {
 
     private var preferences: SharedPreferences? = null
     private var backPressListener: BackPressListener? = null
@@ -199,14 +199,14 @@ class MainActivity : g.a.a.a.a() {
     }
 
     private fun requestPermissions(permissions: Array<String>) {
-        M(permissions, object : g.a.a.a.b_2 {
-            override fun a() {
+        requestPermissions(permissions, object : PermissionCallback {
+            override fun onDenied() {
                 Toast.makeText(this@MainActivity, "Permission was denied ):: ", Toast.LENGTH_LONG).show()
             }
 
             // Runs the first-grant setup once: isFistTime is cleared and notifications are
             // switched on; later grants leave both values unchanged.
-            override fun b() {
+            override fun onGranted() {
                 if (preferences!!.getBoolean("isFistTime", true)) {
                     val edit = preferences!!.edit()
                     edit.putBoolean("isFistTime", false)
@@ -215,7 +215,7 @@ class MainActivity : g.a.a.a.a() {
                 }
             }
 
-            override fun c() {
+            override fun onDeniedForever() {
                 Toast.makeText(this@MainActivity, "Denied Forever", Toast.LENGTH_LONG).show()
                 val dialog = PermissionDialog()
                 dialog.show(this@MainActivity.supportFragmentManager, PermissionDialog.TAG)
