@@ -24,20 +24,20 @@ class IntroActivity : AppCompatActivity() {
      * The disclaimer dialog is added under PermissionDialog.TAG, so it shares its fragment tag
      * with the permission dialog.
      */
-    private fun openDisclaimer(x: IntroActivity, view: View) {
+    private fun openDisclaimer(activity: IntroActivity, view: View) {
         val dialog = DisclaimerDialog()
-        dialog.show(x.supportFragmentManager, PermissionDialog.TAG)
+        dialog.show(activity.supportFragmentManager, PermissionDialog.TAG)
     }
 
     /**
      * Any failure to open the policy URL, such as no app handling ACTION_VIEW, is caught so the
      * tap does nothing instead of crashing.
      */
-    private fun openPrivacyPolicy(x: IntroActivity, view: View) {
+    private fun openPrivacyPolicy(activity: IntroActivity, view: View) {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(x.getString(R.string.privacy_url))
-            x.startActivity(intent)
+            intent.data = Uri.parse(activity.getString(R.string.privacy_url))
+            activity.startActivity(intent)
         } catch (e: Exception) {
             e.stackTrace
         }
@@ -47,10 +47,10 @@ class IntroActivity : AppCompatActivity() {
      * finish() takes the intro off the back stack, so Back from MainActivity does not come back
      * here.
      */
-    private fun openMainActivity(x: IntroActivity, view: View) {
-        val intent = Intent(x, MainActivity::class.java)
+    private fun openMainActivity(activity: IntroActivity, view: View) {
+        val intent = Intent(activity, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        x.startActivity(intent)
-        x.finish()
+        activity.startActivity(intent)
+        activity.finish()
     }
 }

@@ -158,10 +158,10 @@ class MainActivity : PermissionsActivity() {
         }
     }
 
-    private fun onNativeAdLoaded(x: MainActivity, nativeAd: NativeAd) {
+    private fun onNativeAdLoaded(activity: MainActivity, nativeAd: NativeAd) {
         // isDestroyed exists from API 17. An ad that arrives after the activity is destroyed is
         // destroyed too instead of being kept in the static field.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && x.isDestroyed) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed) {
             nativeAd.destroy()
             return
         }

@@ -26,49 +26,49 @@ class SettingsActivity : AppCompatActivity() {
      * The rows' actions; AboutFragment's rows call them too.
      */
     companion object {
-        fun rateApp(x: Activity, view: View) {
+        fun rateApp(activity: Activity, view: View) {
             try {
                 val rateIntent = Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + x.packageName))
-                x.startActivity(rateIntent)
+                        Uri.parse("market://details?id=" + activity.packageName))
+                activity.startActivity(rateIntent)
             } catch (e: ActivityNotFoundException) {
                 val rateIntent = Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + x.packageName))
-                x.startActivity(rateIntent)
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName))
+                activity.startActivity(rateIntent)
             }
 
         }
 
-        fun shareApp(x: Activity, view: View) {
-            val appPackage = x.packageName
+        fun shareApp(activity: Activity, view: View) {
+            val appPackage = activity.packageName
             // The text is the description, a space, then the store link built from the current package
             // name.
-            val shareBody: String = (x.getString(R.string.share_app_desc)
+            val shareBody: String = (activity.getString(R.string.share_app_desc)
                     + " https://play.google.com/store/apps/details?id=" + appPackage)
-            ShareHelper.Instance.shareText(shareBody, x)
+            ShareHelper.Instance.shareText(shareBody, activity)
         }
 
-        fun contactUs(x: Activity, view: View) {
+        fun contactUs(activity: Activity, view: View) {
             try {
                 val emailIntent = Intent(Intent.ACTION_SENDTO)
                 // ACTION_SENDTO picks its handler from the URI scheme, so the contact_email resource
                 // must carry it. The package name, URI-encoded, becomes the subject.
-                emailIntent.data = Uri.parse(x.getString(R.string.contact_email) + "?subject=" + Uri.encode(x.packageName))
-                x.startActivity(emailIntent)
+                emailIntent.data = Uri.parse(activity.getString(R.string.contact_email) + "?subject=" + Uri.encode(activity.packageName))
+                activity.startActivity(emailIntent)
             } catch (e: Exception) {
                 // Any failure, including no mail app installed, is reported in a toast instead of
                 // crashing.
-                Toast.makeText(x, "ERROR: " + e.message, Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, "ERROR: " + e.message, Toast.LENGTH_LONG).show()
             }
         }
 
-        fun openPrivacyPolicy(x: Activity, view: View) {
+        fun openPrivacyPolicy(activity: Activity, view: View) {
             // Any failure to open the policy URL is caught, so the tap does nothing instead of
             // crashing.
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(x.getString(R.string.privacy_url))
-                x.startActivity(intent)
+                intent.data = Uri.parse(activity.getString(R.string.privacy_url))
+                activity.startActivity(intent)
             } catch (e: Exception) {
                 e.stackTrace
             }
