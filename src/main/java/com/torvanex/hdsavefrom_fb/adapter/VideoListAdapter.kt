@@ -106,7 +106,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
                 holder.playButton.visibility = View.VISIBLE
                 holder.durationView.visibility = View.VISIBLE
                 val file = items[position] as DownloadFile
-                val file1 = File(file.filePath)
+                val videoFile = File(file.filePath)
                 holder.durationView.text = file.videoTime
                 holder.typeView.text = MediaStorageUtil.formatDate(file.size)
                 refreshItemView(file, holder)
@@ -119,20 +119,20 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
                 } else {
                     holder.titleView.text = String.format("%s%s", file.fileName, activity.getString(R.string.dot_mp4))
                 }
-                if (!file1.isDirectory) {
+                if (!videoFile.isDirectory) {
                     // The pattern is anchored at the end of the path. Only a path ending in one of
                     // the listed video extensions gets a thumbnail and a size.
                     if (RegexUtil.findMatch(file.filePath, "((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb\\.|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)").length > 0) {
                         try {
-                            Glide.with(activity).load(file1).placeholder(R.drawable.iconplayer).centerCrop().into(holder.thumbnailView)
+                            Glide.with(activity).load(videoFile).placeholder(R.drawable.iconplayer).centerCrop().into(holder.thumbnailView)
                         } catch (e: Exception) {
                             // A Glide failure is recorded here so that the size below is still
                             // set.
                             FirebaseCrashlytics.getInstance().recordException(e)
                         }
-                        holder.sizeView.text = formatSize(file1.length())
+                        holder.sizeView.text = formatSize(videoFile.length())
                     }
-                    Log.e("LoadedFiles", "" + file1.toString())
+                    Log.e("LoadedFiles", videoFile.toString())
                 }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -179,11 +179,11 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
 
     // Last path segment of the url, without the query string
     private fun getFileNameFromUrl(download: Download): String {
-        val s = download.getUrl()
-        val beginIndex = download.getUrl().lastIndexOf("/") + 1
-        val substring = s.substring(beginIndex)
-        val index = substring.indexOf("?")
-        return if (index < 0) substring else substring.substring(0, index)
+        val url = download.getUrl()
+        val beginIndex = url.lastIndexOf("/") + 1
+        val lastSegment = url.substring(beginIndex)
+        val index = lastSegment.indexOf("?")
+        return if (index < 0) lastSegment else lastSegment.substring(0, index)
     }
 
     private fun showQueuedState(download: Download, holder: ViewHolder) {
@@ -226,8 +226,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
         // typeView is replaced only once download.total reaches 1,000,000. Below that value it keeps
         // its earlier text.
         if (download.total >= 1000000) {
-            val size = "" + formatSize(download.downloaded)
-            holder.typeView.text = size
+            holder.typeView.text = formatSize(download.downloaded)
         }
     }
 
@@ -260,7 +259,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
     private fun findPosition(id: Int): Int {
         try {
             if (positionHolders.containsKey(id)) {
-                return positionHolders[id]!!.toInt()
+                return positionHolders[id]!!
             }
         } catch (e: NullPointerException) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -288,9 +287,9 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
 
     override fun onWaitingNetwork(download: Download) {}
 
-    override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, i: Int) {}
+    override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, totalBlocks: Int) {}
 
-    override fun onProgress(download: Download, l: Long, l1: Long) {
+    override fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
         try {
             val position = findPosition(download.getId())
             // Progress updates refresh the row only while the download is in the DOWNLOADING
@@ -322,7 +321,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
 
     override fun onCancelled(download: Download) {}
 
-    override fun onQueued(download: Download, b: Boolean) {
+    override fun onQueued(download: Download, waitingOnNetwork: Boolean) {
         val position = findPosition(download.getId())
         if (position != -1 && position < items.size && items[position] is Download) {
             items[position] = download
@@ -330,7 +329,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
         }
     }
 
-    override fun onStarted(download: Download, mutableList: MutableList<out DownloadBlock>, i: Int) {}
+    override fun onStarted(download: Download, downloadBlocks: MutableList<out DownloadBlock>, totalBlocks: Int) {}
 
     override fun onPaused(download: Download) {
         val position = findPosition(download.getId())
@@ -404,7 +403,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
                     textView.setTextColor(ContextCompat.getColor(activity, R.color.grey))
                     // Matches updateProgress: the size text is replaced only from 1,000,000
                     // upward.
-                    if (download.total >= 1000000) textView.text = "" + formatSize(download.downloaded)
+                    if (download.total >= 1000000) textView.text = formatSize(download.downloaded)
                 }
                 2 -> {
                     imageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_action_pause_circle_outline))
@@ -553,7 +552,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
             thumbnailView.setOnClickListener(View.OnClickListener {
                 // Only DownloadFile rows react to a thumbnail tap. The bounds are checked because
                 // the list may have changed since this holder was bound.
-                if (adapterPosition != -1 && adapterPosition < items.size && items[adapterPosition] is DownloadFile) {
+                if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < items.size && items[adapterPosition] is DownloadFile) {
                     notifyItemClicked(adapterPosition)
                     selectItem(adapterPosition)
                     notifyDataSetChanged()
