@@ -41,8 +41,8 @@ class HomeTabTest {
             val sheet = activity.supportFragmentManager.findFragmentByTag("fragment_info") as DownloadDialog
             val details = sheet.requireArguments().getParcelable<VideoDetails>(VideoDetails.getVideoDetailsKey())!!
             assertEquals("https://video.example.com/sd.mp4?x=1&y=2", details.videoUrl)
-            assertEquals("https://video.example.com/hd.mp4", details.audioUrl)
-            assertEquals("$image?a=1&b=2", details.title)
+            assertEquals("https://video.example.com/hd.mp4", details.hdUrl)
+            assertEquals("$image?a=1&b=2", details.thumbnailUrl)
             idle()
             assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.layout_sd_button).visibility)
             assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.layout_hd_button).visibility)

@@ -99,11 +99,11 @@ class DownloadDialog : BottomSheetDialogFragment() {
                 updateOptionBackgrounds(selectedOption)
 
                 // Handle thumbnail
-                if (it.title.isNotEmpty()) {
+                if (it.thumbnailUrl.isNotEmpty()) {
                     binding!!.thumbImage.visibility = View.VISIBLE
                     binding!!.imgVideoPlayIcon.visibility = View.VISIBLE
                     Glide.with(requireContext())
-                        .load(it.title)
+                        .load(it.thumbnailUrl)
                         .centerInside()
                         .into(binding!!.thumbImage)
                 } else {
@@ -111,9 +111,9 @@ class DownloadDialog : BottomSheetDialogFragment() {
                     binding!!.imgVideoPlayIcon.visibility = View.GONE
                 }
 
-                // Handle video/audio availability
-                if (it.audioUrl.isEmpty())
-                    // HD downloads audioUrl, so an empty audioUrl hides the HD choice.
+                // Handle SD/HD availability
+                if (it.hdUrl.isEmpty())
+                    // HD downloads hdUrl, so an empty hdUrl hides the HD choice.
                     binding!!.layoutHdButton.visibility = View.GONE // No HD source
 
                 if (it.videoUrl.isEmpty())
@@ -161,11 +161,11 @@ class DownloadDialog : BottomSheetDialogFragment() {
                         )
                     } else {
                         // Only SD maps to videoUrl; any other option reaching here (HD) downloads
-                        // audioUrl.
+                        // hdUrl.
                         if (selectedOption == VideoQuality.SD) {
-                            startDownload((videoInfo!!.videoUrl))
+                            startDownload(videoInfo!!.videoUrl)
                         } else {
-                            startDownload((videoInfo!!.audioUrl))
+                            startDownload(videoInfo!!.hdUrl)
                         }
                     }
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -177,9 +177,9 @@ class DownloadDialog : BottomSheetDialogFragment() {
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
                         if (selectedOption == VideoQuality.SD) {
-                            startDownload((videoInfo!!.videoUrl))
+                            startDownload(videoInfo!!.videoUrl)
                         } else {
-                            startDownload((videoInfo!!.audioUrl))
+                            startDownload(videoInfo!!.hdUrl)
                         }
                     } else {
                         ActivityCompat.requestPermissions(
@@ -190,15 +190,15 @@ class DownloadDialog : BottomSheetDialogFragment() {
                     }
                 } else {
                     if (selectedOption == VideoQuality.SD) {
-                        startDownload((videoInfo!!.videoUrl))
+                        startDownload(videoInfo!!.videoUrl)
                     } else {
-                        startDownload((videoInfo!!.audioUrl))
+                        startDownload(videoInfo!!.hdUrl)
                     }
                 }
             }
         }
 
-        // Setup video/audio option buttons
+        // Setup HD/SD/watch option buttons
         binding!!.layoutHdButton?.setOnClickListener {
             selectedOption = VideoQuality.HD
             updateOptionBackgrounds(selectedOption)

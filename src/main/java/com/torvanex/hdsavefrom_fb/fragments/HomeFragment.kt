@@ -78,14 +78,14 @@ class HomeFragment : Fragment() {
     private fun showVideos(page: String, url: String) {
         val videoDetails = VideoDetails()
         videoDetails.videoUrl = findValue(page, "playable_url", "sd_src")
-        videoDetails.audioUrl = findValue(page, "playable_url_quality_hd", "hd_src")
-        videoDetails.title = RegexUtil.findMatch(page, "(?<=<meta property=\"og:image\" content=\")[^\"]+")
+        videoDetails.hdUrl = findValue(page, "playable_url_quality_hd", "hd_src")
+        videoDetails.thumbnailUrl = RegexUtil.findMatch(page, "(?<=<meta property=\"og:image\" content=\")[^\"]+")
             .replace("&amp;", "&")
         videoDetails.videoId = RegexUtil.findMatch(page, "(?<=\"video_id\":\")[0-9]+")
             .ifEmpty { RegexUtil.findMatch(url, "(?<=/videos/)[0-9]+") }
         videoDetails.extension = "mp4"
         val fm = requireActivity().supportFragmentManager
-        if (videoDetails.videoUrl.isEmpty() && videoDetails.audioUrl.isEmpty()) {
+        if (videoDetails.videoUrl.isEmpty() && videoDetails.hdUrl.isEmpty()) {
             BrowseBottomSheetDialog().show(fm, "fragment_browse")
             return
         }

@@ -171,7 +171,7 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
             val bundle = Bundle()
             val videoDetails = VideoDetails()
             videoDetails.videoUrl = videoUrl
-            videoDetails.title = ""
+            videoDetails.thumbnailUrl = ""
             videoDetails.videoId = ""
             // DownloadDialog gets the caller's class name under "class" alongside the parcelled
             // video details.

@@ -4,18 +4,18 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class VideoDetails() : Parcelable {
-    var title: String = ""
+    var thumbnailUrl: String = ""
     var videoId: String = ""
     var videoUrl: String = ""
-    var audioUrl: String = ""
+    var hdUrl: String = ""
     var extension: String = ""
     private var quality: Int = 0
 
     fun reset() {
-        title = ""
+        thumbnailUrl = ""
         videoId = ""
         videoUrl = ""
-        audioUrl = ""
+        hdUrl = ""
         extension = ""
 
     }
@@ -28,9 +28,9 @@ class VideoDetails() : Parcelable {
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(videoUrl)
-        out.writeString(audioUrl)
+        out.writeString(hdUrl)
         out.writeString(videoId)
-        out.writeString(title)
+        out.writeString(thumbnailUrl)
         out.writeInt(quality)
         out.writeString(extension)
     }
@@ -38,9 +38,9 @@ class VideoDetails() : Parcelable {
     private constructor(parcel: Parcel) : this() {
         // A null read becomes the text "null" through toString() instead of failing.
         videoUrl = parcel.readString().toString()
-        audioUrl = parcel.readString().toString()
+        hdUrl = parcel.readString().toString()
         videoId = parcel.readString().toString()
-        title = parcel.readString().toString()
+        thumbnailUrl = parcel.readString().toString()
         quality = parcel.readInt()
         extension = parcel.readString().toString()
     }
