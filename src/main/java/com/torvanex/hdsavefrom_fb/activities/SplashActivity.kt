@@ -38,17 +38,15 @@ class SplashActivity : AppCompatActivity() {
         if (!firstBoot) {
             val mainIntent = Intent(this, MainActivity::class.java)
 
-            val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            mainIntent.flags = flags
+            mainIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
             startActivity(mainIntent)
             finish()
         } else {
-            val prefix = Intent(this, IntroActivity::class.java)
-            val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            prefix.flags = flags
+            val introIntent = Intent(this, IntroActivity::class.java)
+            introIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
-            startActivity(prefix)
+            startActivity(introIntent)
             finish()
 
             // The flag is written only after the intro has been started, so it flips even if the

@@ -108,7 +108,7 @@ class VideoListAdapter(activity: FragmentActivity, list: ArrayList<Any>?, onDown
                 val file = items[position] as DownloadFile
                 val videoFile = File(file.filePath)
                 holder.durationView.text = file.videoTime
-                holder.typeView.text = MediaStorageUtil.formatDate(file.size)
+                holder.typeView.text = MediaStorageUtil.formatDate(file.date)
                 refreshItemView(file, holder)
                 setTruncatedTitle(holder.titleView, file.fileName)
                 // Names longer than 16 characters keep their first 15 characters plus the dot_mp4

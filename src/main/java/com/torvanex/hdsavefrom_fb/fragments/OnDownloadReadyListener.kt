@@ -60,7 +60,6 @@ class OnDownloadReadyListener : Fragment() {
         val files = File(MediaStorageUtil.getDownloadFolder(requireContext())).listFiles() ?: arrayOf()
         for (file in files.sortedByDescending { it.lastModified() }) {
             if (file.isFile && file.extension.lowercase(Locale.ENGLISH) in VIDEO_EXTENSIONS) {
-                // The adapter shows this value as the file's date and takes the size from the file.
                 items.add(DownloadFile(file.absolutePath, file.nameWithoutExtension, file.lastModified(), durationText(file)))
             }
         }

@@ -3,7 +3,7 @@ package com.torvanex.hdsavefrom_fb.model
 class DownloadFile(
     val filePath: String,
     val fileName: String,
-    val size: Long,
+    val date: Long,
     val videoTime: String
 ) {
 

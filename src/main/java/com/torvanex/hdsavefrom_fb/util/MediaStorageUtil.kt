@@ -34,7 +34,7 @@ object MediaStorageUtil {
         fileExt: String
     ): Uri? {
         val resolver = context.contentResolver
-        var imageUri: Uri? = null
+        var videoUri: Uri? = null
         when (mediaType) {
             "video/mp4" -> {
                 val videoContentValues = ContentValues()
@@ -51,16 +51,16 @@ object MediaStorageUtil {
                     Environment.DIRECTORY_MOVIES + File.separator + context.resources.getString(R.string.foldername)
                 )
 
-                imageUri =
+                videoUri =
                     resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoContentValues)
 
                 // A null insert result becomes an IOException, so this branch never returns null.
-                imageUri?.let { uri ->
-                    return imageUri
+                videoUri?.let { uri ->
+                    return videoUri
                 } ?: throw IOException("Failed to create new MediaStore record.")
             }
         }
-        return imageUri
+        return videoUri
     }
 
     /**
