@@ -13,7 +13,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.torvanex.hdsavefrom_fb.adapter.TabPagerAdapter
@@ -58,8 +57,7 @@ class MainActivity : PermissionsActivity() {
         // The binding is stored in the companion so PageChangeListener can reach it through
         // getBinding(); each new onCreate replaces it.
         binding = ActivityMainBinding.inflate(layoutInflater)
-        val view: View = binding!!.root
-        setContentView(view)
+        setContentView(binding!!.root)
         setSupportActionBar(binding!!.toolbar)
         analytics = FirebaseAnalytics.getInstance(this)
         // Must be set before requestStoragePermissions, whose grant callback dereferences
@@ -70,8 +68,7 @@ class MainActivity : PermissionsActivity() {
         // onNavigationItemChanged.
         binding!!.viewPager.offscreenPageLimit = 4
         binding!!.viewPager.adapter = TabPagerAdapter(this)
-        val viewPager2: ViewPager2 = binding!!.viewPager
-        tuneViewPagerFling(viewPager2)
+        tuneViewPagerFling(binding!!.viewPager)
         // Page swipes update the navigation bar; setupNavigation covers the opposite direction.
         binding!!.viewPager.registerOnPageChangeCallback(PageChangeListener())
         setupNavigation()
@@ -127,12 +124,12 @@ class MainActivity : PermissionsActivity() {
     private fun requestStoragePermissions() {
         // Permissions are requested only from API 23 up; from 29 on only read access is asked. In
         // both branches only the read grant is checked.
-        if (Build.VERSION.SDK_INT in 23..28) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.M..Build.VERSION_CODES.P) {
             val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions)
             }
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))
             }
@@ -171,17 +168,13 @@ class MainActivity : PermissionsActivity() {
 
     // Raises the touch slop of the pager's inner RecyclerView by reflection
     private fun tuneViewPagerFling(viewPager: ViewPager2) {
-        try {
-            val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
-            recyclerViewField.isAccessible = true
-            val recyclerView = recyclerViewField[viewPager] as RecyclerView
-            val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
-            touchSlopField.isAccessible = true
-            val touchSlop = touchSlopField[recyclerView] as Int
-            touchSlopField[recyclerView] = touchSlop * 8
-        } catch (e: Exception) {
-            throw  e
-        }
+        val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
+        recyclerViewField.isAccessible = true
+        val recyclerView = recyclerViewField[viewPager] as RecyclerView
+        val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
+        touchSlopField.isAccessible = true
+        val touchSlop = touchSlopField[recyclerView] as Int
+        touchSlopField[recyclerView] = touchSlop * 8
     }
 
     override fun onStart() {
@@ -242,8 +235,7 @@ class MainActivity : PermissionsActivity() {
         // here.
         if (backHandlerEnabled) {
             val exitDialog = ExitDialog()
-            val fragmentManager: FragmentManager = supportFragmentManager
-            fragmentManager.beginTransaction().add(exitDialog, ExitDialog::class.java.simpleName)
+            supportFragmentManager.beginTransaction().add(exitDialog, ExitDialog::class.java.simpleName)
                         .commit()
         } else {
             if (backPressListener != null) {

@@ -102,10 +102,10 @@ class VideoPlayerActivity : AppCompatActivity() {
             // A missing extra reads as "", which leaves the progress bar visible and creates no
             // player.
             if (!videoUrl.isEmpty()){
-                Log.e("NOMI", "Video URL: $videoUrl");
+                Log.e("NOMI", "Video URL: $videoUrl")
                 if (player == null) {
                     player = SimpleExoPlayer.Builder(this).build()
-                    if ((playerView != null)) playerView!!.player = getPlayer()
+                    if (playerView != null) playerView!!.player = getPlayer()
                 }
 
                 if (playerView != null){

@@ -29,7 +29,7 @@ object BannerAds {
         display.getMetrics(outMetrics)
 
         val density = outMetrics.density
-        var adWidthPixels = outMetrics.widthPixels.toFloat()
+        val adWidthPixels = outMetrics.widthPixels.toFloat()
         val adWidth = (adWidthPixels / density).toInt()
 
         return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
@@ -47,11 +47,11 @@ object BannerAds {
      * The ad view is added before loading. BannerAdListener hides the container on failure and
      * shows it once an ad arrives.
      */
-    fun loadBanner(adbannerId: String, acitivty: Activity, linerlayout: FrameLayout) {
-        val adView = com.google.android.gms.ads.AdView(acitivty)
-        adView.adUnitId = adbannerId
-        linerlayout.addView(adView)
-        setupBanner(linerlayout, adView, acitivty)
+    fun loadBanner(bannerId: String, activity: Activity, layout: FrameLayout) {
+        val adView = com.google.android.gms.ads.AdView(activity)
+        adView.adUnitId = bannerId
+        layout.addView(adView)
+        setupBanner(layout, adView, activity)
     }
 
     class BannerAdListener(private val layout: FrameLayout) : AdListener() {

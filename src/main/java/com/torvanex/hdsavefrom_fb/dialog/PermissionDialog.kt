@@ -18,8 +18,7 @@ class PermissionDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentDialogPermissionDeniedBinding.inflate(inflater, container, false)
-        val dialog = this
-        binding!!.buttonGotoSetting.setOnClickListener { openAppSettings(dialog, it) }
+        binding!!.buttonGotoSetting.setOnClickListener { openAppSettings(this, it) }
         return binding!!.root
     }
 

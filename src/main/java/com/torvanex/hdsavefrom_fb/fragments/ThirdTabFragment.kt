@@ -177,7 +177,7 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
             // video details.
             bundle.putString(
                 "class",
-                com.torvanex.hdsavefrom_fb.fragments.ThirdTabFragment::class.java.simpleName
+                ThirdTabFragment::class.java.simpleName
             )
             bundle.putParcelable(VideoDetails.getVideoDetailsKey(), videoDetails)
             fragment.arguments = bundle
@@ -240,10 +240,9 @@ class ThirdTabFragment : Fragment(), MainActivity.BackPressListener {
         try {
             binding!!.browseFacebookpart.visibility = View.GONE
             binding!!.gotoFbPart.visibility = View.VISIBLE
-            val fragment = this
             view.findViewById<View>(R.id.gotoFacebookButton).setOnClickListener {
                 onGoToFacebookClicked(
-                    fragment,
+                    this,
                     it
                 )
             }
